@@ -1,0 +1,25 @@
+package al.android.racktor.ckt.popups.ConfigurePopup.Wheel;
+
+/**
+ * Wheel adapter interface. Provides wheel items for wheel view.
+ */
+public interface WheelAdapter {
+    /**
+     * Gets items count
+     * @return the count of wheel items
+     */
+    int getItemsCount();
+    
+    /**
+     * Get a wheel item by index.
+     * @param index the item index
+     * @return the wheel item text or null
+     */
+    String getItem(int index);
+    
+    /**
+     * Gets maximum item length.
+     * @return the maximum item length
+     */
+    int getMaximumLength();
+}

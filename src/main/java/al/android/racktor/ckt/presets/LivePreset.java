@@ -1,0 +1,88 @@
+package al.android.racktor.ckt.presets;
+
+import al.android.racktor.ckt.MainDisplay;
+import al.android.racktor.ckt.controllers.BankButtonController;
+import al.android.racktor.ckt.controllers.ButtonController;
+import al.android.racktor.ckt.controllers.RadioButtonsPanel;
+import al.android.racktor.ckt.gridsControllers.GridControllers;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * A 6x4 layout: column 0 holds the four bank buttons, and columns 1-5 show the 5x4 button grid of
+ * the selected bank.
+ */
+public class LivePreset extends GridControllers {
+	
+	private GridControllers[] grids = new GridControllers[4];
+	private RadioButtonsPanel bankButtonPannel = new RadioButtonsPanel(this);
+	private BankButtonController[] bankButton = new BankButtonController[4];
+	private int[] bankColors = new int[] {1, 3, 5, 9}; // one color per bank grid
+	
+	public LivePreset(Context context) {
+		super(context, 0, 0, 6, 4);
+				
+		/* bank buttons */
+		for (int idBankButton=0; idBankButton<4; idBankButton++) 
+		{
+			// Each bank button takes row idBankButton of column 0, so banks 0-3 stack top to
+			// bottom.
+			bankButton[idBankButton] = addBankButton(0, idBankButton, idBankButton);
+			bankButton[idBankButton].addChecker();
+			bankButton[idBankButton].isCheckerConfigurable = false;
+			
+			bankButton[idBankButton].addAction(this);
+			bankButtonPannel.addButton(bankButton[idBankButton]);
+		}
+		
+		/* one buttons grid / bank */
+		for (int idGrid=0; idGrid<4; idGrid++)
+		{
+			grids[idGrid] = new GridControllers(context, 0, 0, 5, 4);
+			for (int row=0; row<4; row++)
+			{
+				for (int col=0; col<5; col++)
+					grids[idGrid].addController(ButtonController.class, col, row, bankColors[idGrid]);				
+			}
+		}
+		
+		// Kept last, after every grid exists, so any selectAction this selection reaches finds
+		// grids[0] built.
+		bankButtonPannel.select(bankButton[0]);
+	}
+	
+	@Override
+	public void selectAction(ButtonController selectedButton)
+	{
+		// lastIndexOf gives -1 for a button not in bankButton, which would throw here.
+		setController(grids[Arrays.asList(bankButton).lastIndexOf(selectedButton)], 1, 0);
+										
+		// The refresh message is only posted once the main display exists and has finished
+		// initialising.
+		if (MainDisplay.uniqueInstance != null && MainDisplay.initFinished)
+			MainDisplay.hRefresh.sendEmptyMessage(1);
+	}
+
+	@Override
+	public void saveMidiConf(FileOutputStream fos) throws IOException
+	{
+		// Writes the four grids and then the four bank buttons; loadMidiConf reads them back in
+		// that same order.
+		saveMidiConf(fos, grids);
+		for (int idBank=0; idBank<4; idBank++)
+			bankButton[idBank].saveMidiConf(fos);
+	}
+
+	@Override
+	public void loadMidiConf(FileInputStream fis) throws IOException
+	{
+		loadMidiConf(fis, grids);
+		for (int idBank=0; idBank<4; idBank++)
+			bankButton[idBank].loadMidiConf(fis);
+	}
+}
