@@ -1,7 +1,9 @@
 package al.android.racktor.ckt;
 
 import al.android.racktor.ckt.bluetooth.RemoteBluetooth;
+import al.android.racktor.ckt.controllers.ButtonController;
 import al.android.racktor.ckt.controllers.Controller;
+import al.android.racktor.ckt.controllers.PadController;
 import al.android.racktor.ckt.controllers.XYController;
 import al.android.racktor.ckt.gridsControllers.ControllerList;
 import al.android.racktor.ckt.gridsControllers.GridConfigure;
@@ -551,7 +553,12 @@ public class RacktorActivity extends RemoteBluetooth{
 	
 	public static void receiveMidi(byte isLoopBack, byte type, byte channeleOrPitch, byte num, byte val)
 	{
-		
+		for(Controller c : (type == 0) ? getMidiControllersAt(channeleOrPitch, num) : getMidiNoteControllersAt(channeleOrPitch, num))
+		{
+			if(c instanceof ButtonController) ((ButtonController)c).receiveMidi(val);
+			else if(c instanceof PadController) ((PadController)c).receiveMidi(val);
+		}
+		MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	}	
 	
 	public static final int POPUP_CONFIG2 = 1;

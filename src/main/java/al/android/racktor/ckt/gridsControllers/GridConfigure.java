@@ -118,8 +118,9 @@ public class GridConfigure extends GridControllers
 		Controller tc = tabController[(int)X+(int)Y*nbCaseWidth];
 		
 		
-			// Selects/unselects a controllers inside a PadGrid with a finger.
-			if(tc instanceof  PadsGrid)
+			// Selects/unselects a controllers inside a PadGrid with a finger. A first finger goes
+			// to the ACTION_DOWN branch below, which selects the grid itself first.
+			if(tc instanceof  PadsGrid && action != MotionEvent.ACTION_DOWN)
 			{
 				((PadsGrid)tc).gridConfigure.onTouch2(v,e);
 				return true;
@@ -185,6 +186,7 @@ public class GridConfigure extends GridControllers
 				if(tc instanceof PadsGrid)
 				{
 					inPadGrid = (PadsGrid)tc;
+					inPadGrid.setSelectedForConf(true);
 					((PadsGrid)tc).gridConfigure.onTouch2(v,e);
 				}
 				else

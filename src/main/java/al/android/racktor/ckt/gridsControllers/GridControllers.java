@@ -166,8 +166,8 @@ public class GridControllers extends Controller{
 	    return true;	
 	}
 	public XYController addXYController(int xCase, int yCase, XYController.XYType xyType){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		int nbCaseHeight = 0;
 		int nbCaseWidth = 0;
 		XYController xyC = null;
@@ -192,40 +192,40 @@ public class GridControllers extends Controller{
 		return xyC;
 	}
 	public void addTransportController(Context ctx, int xCase, int yCase){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		TransportController tc = new TransportController(ctx,x,y);
 		tc.setCoords(xc,yc, -1);
 		tc.fromGrid = this;
 		this.setController(tc,xCase,yCase);
 	}
 	public CustomButtonController addCustomButton(int xCase, int yCase, Bitmap bmp){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		CustomButtonController c = new CustomButtonController(ctx, xc,yc,bmp);
 		tabController[nbCaseWidth * yCase + xCase] = c;	
 		c.fromGrid = this;
 		return c;
 	}
 	public BankButtonController addBankButton(int xCase, int yCase, int id){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		BankButtonController c = new BankButtonController(ctx, xc,yc, id);
 		tabController[nbCaseWidth * yCase + xCase] = c;	
 		c.fromGrid = this;
 		return c;
 	}
 	public XYbuttonController addXYButton(int xCase, int yCase, int id, XYController xyCont){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		XYbuttonController c = new XYbuttonController(ctx, xc,yc, id, xyCont);
 		tabController[nbCaseWidth * yCase + xCase] = c;	
 		c.fromGrid = this;
 		return c;
 	}
 	public TransportButtonController addTransportButton(int xCase, int yCase, Bitmap bmp){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		TransportButtonController c = new TransportButtonController(ctx, xc,yc,bmp);
 		tabController[nbCaseWidth * yCase + xCase] = c;	
 		c.fromGrid = this;
@@ -235,8 +235,8 @@ public class GridControllers extends Controller{
 		return c;
 	}
 	public TransportButtonController addTransportButton(int xCase, int yCase, TransportButtonController tb){
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		tb.setCoords(xc, yc);
 
 		for (int j =0 ; j < tb.nbCaseHeight; j++)
@@ -249,8 +249,8 @@ public class GridControllers extends Controller{
 	}
 	public MultiTransportButtonsController addMultiTransportButtonsController(int xCase, int yCase){
 		MultiTransportButtonsController tb = new MultiTransportButtonsController(ctx,yCase, yCase);
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		tb.setCoords(xc, yc);
 		tabController[yCase * nbCaseWidth + xCase] = tb;
 		tb.fromGrid = this;
@@ -259,8 +259,8 @@ public class GridControllers extends Controller{
 	@SuppressLint("FloatMath")
 	public void addPadsGrid(PadsGrid padsGrid, int xCase, int yCase)
 	{
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		padsGrid.setCoords((int)(xc * RacktorActivity.coefDisplay),(int) (yc * RacktorActivity.coefDisplay), 0);
 		float widthPad =0;
 		float heightPad =0;
@@ -283,8 +283,8 @@ public class GridControllers extends Controller{
 	}
 	public Controller addController(Class<? extends Controller> cc,int xCase, int yCase,int colorIdx, String libelle){
 		Controller c = null;
-		int xc = xCase * GridControllers.caseWidth;
-		int yc = yCase * GridControllers.caseHeight;
+		int xc = xCase * caseWidth;
+		int yc = yCase * caseHeight;
 		if (cc == FaderController.class){
 			// A fader spans four cells vertically in one column. Its bitmap size is scaled by
 			// coefPics.
@@ -462,8 +462,8 @@ public class GridControllers extends Controller{
 				// Pixel to cell. For example, px=300, x=0, xOffsetMainTouch=20, caseWidth=70 and
 				// coefDisplay=1 give 4.0, which is column 4. This path truncates the pixel offset
 				// before dividing; the primary path does not.
-				X = (int)(event.getX(pointerIndex) - x - xOffsetMainTouch)/GridControllers.caseWidth/RacktorActivity.coefDisplay;
-				Y = (int)(event.getY(pointerIndex) - y)/GridControllers.caseHeight/RacktorActivity.coefDisplay;
+				X = (int)(event.getX(pointerIndex) - x - xOffsetMainTouch)/caseWidth/RacktorActivity.coefDisplay;
+				Y = (int)(event.getY(pointerIndex) - y)/caseHeight/RacktorActivity.coefDisplay;
 				// Touches outside the grid are ignored and leave the captured controller
 				// unchanged.
 				if (X < 0 || Y < 0 || X >= nbCaseWidth || Y >= nbCaseHeight)
@@ -477,8 +477,8 @@ public class GridControllers extends Controller{
 			}
 			else{
 				pid = event.getPointerId(i);
-				X = (event.getX(i)-x-xOffsetMainTouch)/GridControllers.caseWidth/RacktorActivity.coefDisplay;
-				Y = (event.getY(i)-y)/GridControllers.caseHeight/RacktorActivity.coefDisplay;
+				X = (event.getX(i)-x-xOffsetMainTouch)/caseWidth/RacktorActivity.coefDisplay;
+				Y = (event.getY(i)-y)/caseHeight/RacktorActivity.coefDisplay;
 				if (X < 0 || Y < 0 || X >= nbCaseWidth || Y >= nbCaseHeight)
 					return;
 				Controller tc = tabController[(int)X +(int)Y * nbCaseWidth];

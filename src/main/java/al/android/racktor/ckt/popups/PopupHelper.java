@@ -746,7 +746,7 @@ public class PopupHelper
     	// slot along the way sets reafectControllers.
     	for (Controller c:currentControllers)
     	{
-		    if (!RacktorActivity.getMidiControllersAt(channel, pos).isEmpty())
+		    if (!((c.midiType == 1) ? RacktorActivity.getMidiNoteControllersAt(channel, pos) : RacktorActivity.getMidiControllersAt(channel, pos)).isEmpty())
 		    	reafectControllers = true;
 		    controllersRemainingToSet.add(c);
 			if (currentControllers.get(0).midiType == 0)
@@ -793,10 +793,10 @@ public class PopupHelper
 	    		    }
 	    		    else if (c.midiType == 1)
 	    		    {	
-				    	RacktorActivity.removeControllerMidiAdress(c);
+				    	RacktorActivity.removeControllerMidiNoteAdress(c);
 				    	c.setMidiChannel(channel);
-				    	c.setMidiPos(pos);
-				        RacktorActivity.addMidiController(c);
+				    	c.setMidiNote(pos);
+				        RacktorActivity.addMidiNoteController(c);
 				        channel += (pos + 1) / 132;
 				        pos = (pos + 1) % 132;
 	    		    }
@@ -1002,7 +1002,7 @@ public class PopupHelper
 		    		    	RacktorActivity.removeControllerMidiNoteAdress(c);
 		    		    	c.setMidiChannel(channel);
 		            		c.setMidiNote(pos);
-		    		    	RacktorActivity.addMidiController(c);	
+		    		    	RacktorActivity.addMidiNoteController(c);	
 		        			channel += (pos + 1) / 132; 
 		        			pos = (pos + 1) % 132;
 	    		    	}
@@ -1033,7 +1033,7 @@ public class PopupHelper
 	            	}
 	    		    else if (c.midiType == 1)
 	    		    {
-			            RacktorActivity.removeControllerMidiAdress(c);
+			            RacktorActivity.removeControllerMidiNoteAdress(c);
 			        	RacktorActivity	.moveMidiControllersToFreePos(RacktorActivity.controllersByMidiNote[(channel * 12 * 11) + pos], (channel * 12 * 11) + pos);							
 						c.setMidiChannel(channel);
 		    			c.setMidiNote(pos);
@@ -1046,7 +1046,7 @@ public class PopupHelper
 	            	// controller still advances to the next consecutive address.
 	            	for (Controller c:controllersRemainingToSet)
 	    		    {
-	            		if (!RacktorActivity.getMidiControllersAt(channel, pos).isEmpty())
+	            		if (!((c.midiType == 1) ? RacktorActivity.getMidiNoteControllersAt(channel, pos) : RacktorActivity.getMidiControllersAt(channel, pos)).isEmpty())
 	            		{
 	            			if (c.midiType == 0)
 	            		    {
@@ -1061,12 +1061,12 @@ public class PopupHelper
 	    		    	    }
 	    		    	    else if (c.midiType == 1)
 	    		    	    {
-				            	RacktorActivity.removeControllerMidiAdress(c);
+				            	RacktorActivity.removeControllerMidiNoteAdress(c);
 				            	// Preserve controllers already set at position
 				            	RacktorActivity.moveMidiControllersToFreePos(RacktorActivity.controllersByMidiNote[(channel * 12 * 11) + pos], (channel * 12 * 11) + pos);							
 				            	c.setMidiChannel(channel);
 				        	    c.setMidiNote(pos);
-				            	RacktorActivity.addMidiController(c);	
+				            	RacktorActivity.addMidiNoteController(c);	
 			        		    channel += (pos + 1) / 132;
 			        		    pos = (pos + 1) % 132;
 	    		    	    }
