@@ -1,0 +1,31 @@
+package al.android.racktor.ckt.bluetooth;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import al.android.racktor.ckt.Remote;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.InputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolumeKeyTest {
+
+	@Test
+	public void volumeKeysSendOneAndTwo() throws Exception {
+		Remote remote = Remote.connected();
+		assertTrue(remote.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(remote.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+		InputStream computer = ((ShadowBluetoothSocket) Shadow.extract(remote.computer)).getOutputStreamSink();
+		assertEquals(2, computer.available());
+		assertEquals(1, computer.read());
+		assertEquals(2, computer.read());
+	}
+}
