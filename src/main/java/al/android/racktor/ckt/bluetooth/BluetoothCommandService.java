@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -129,6 +130,15 @@ public class BluetoothCommandService {
 		start();
 	}
 
+	private static void close(Closeable closeable) {
+		try {
+			if (closeable != null)
+				closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	private class AcceptThread extends Thread {
 		private BluetoothServerSocket mmServerSocket;
 
@@ -153,12 +163,7 @@ public class BluetoothCommandService {
 		}
 
 		void cancel() {
-			try {
-				if (mmServerSocket != null)
-					mmServerSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(mmServerSocket);
 		}
 	}
 
@@ -190,12 +195,7 @@ public class BluetoothCommandService {
 		}
 
 		void cancel() {
-			try {
-				if (mmSocket != null)
-					mmSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(mmSocket);
 		}
 	}
 
@@ -240,11 +240,7 @@ public class BluetoothCommandService {
 		}
 
 		void cancel() {
-			try {
-				mmSocket.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(mmSocket);
 		}
 	}
 }

@@ -7,8 +7,6 @@ import al.android.racktor.ckt.Remote;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +15,7 @@ public class LostTest {
 	@Test
 	public void lostConnectionSaysSoAndStopsSending() throws Exception {
 		Remote remote = Remote.connected();
-		((ShadowBluetoothSocket) Shadow.extract(remote.computer)).getInputStreamFeeder().close();
+		remote.computerSocket().getInputStreamFeeder().close();
 		Remote.waitFor(() -> "Device connection was lost".equals(ShadowToast.getTextOfLatestToast()));
 		remote.tapCell(1, 0);
 		assertEquals(0, remote.pending());

@@ -1,7 +1,6 @@
 package al.android.racktor.ckt.bluetooth;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import al.android.racktor.ckt.Remote;
 
@@ -10,8 +9,6 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.io.InputStream;
 
@@ -23,7 +20,7 @@ public class VolumeKeyTest {
 		Remote remote = Remote.connected();
 		assertTrue(remote.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertTrue(remote.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-		InputStream computer = ((ShadowBluetoothSocket) Shadow.extract(remote.computer)).getOutputStreamSink();
+		InputStream computer = remote.computerSocket().getOutputStreamSink();
 		assertEquals(2, computer.available());
 		assertEquals(1, computer.read());
 		assertEquals(2, computer.read());

@@ -49,8 +49,7 @@ public class ConfigConflictTest {
 	/** Gives the button in column col of row 0 the position, then answers the dialog. */
 	private static void choose(Remote remote, int col, int position, int answer) {
 		remote.tapCell(col, 0);
-		View popup = remote.activity.findViewById(R.id.configPopupLayout);
-		Remote.waitFor(() -> popup.getVisibility() == View.VISIBLE);
+		View popup = remote.shows(R.id.configPopupLayout);
 		((WheelView) popup.findViewById(R.id.midiPos)).setCurrentItem(position);
 		Remote.click(popup.findViewById(R.id.validPopupConfigButton));
 		assertTrue(RacktorActivity.dialogMidi.isShowing());

@@ -55,8 +55,6 @@ public class ConfigMultiTest {
 		remote.touch2(MotionEvent.ACTION_POINTER_DOWN, x0, y, x1, y);
 		remote.touch2(MotionEvent.ACTION_POINTER_UP, x0, y, x1, y);
 		remote.touch(MotionEvent.ACTION_UP, x0, y);
-		View popup = remote.activity.findViewById(R.id.configPopupLayout2);
-		Remote.waitFor(() -> popup.getVisibility() == View.VISIBLE);
-		return popup;
+		return remote.shows(R.id.configPopupLayout2);
 	}
 }

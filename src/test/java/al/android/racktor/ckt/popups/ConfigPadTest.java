@@ -26,8 +26,7 @@ public class ConfigPadTest {
 		remote.menu(Remote.CONFIG);
 		Controller pad = RacktorActivity.getMidiNoteControllersAt(0, 36).get(0);
 		remote.tap(Remote.gridX(128 + 80), Remote.gridY(64));
-		View popup = remote.activity.findViewById(R.id.configPopupLayout);
-		Remote.waitFor(() -> popup.getVisibility() == View.VISIBLE);
+		View popup = remote.shows(R.id.configPopupLayout);
 		assertEquals(" Midi Channel  |  Note           ", ((TextView) popup.findViewById(R.id.midiLabel)).getText().toString());
 		WheelView note = popup.findViewById(R.id.midiPos);
 		assertEquals(36, note.getCurrentItem());
@@ -47,8 +46,7 @@ public class ConfigPadTest {
 		remote.menu(Remote.MIXER);
 		remote.menu(Remote.CONFIG);
 		remote.tapCell(1, 2);
-		View faderPopup = remote.activity.findViewById(R.id.configPopupLayout0);
-		Remote.waitFor(() -> faderPopup.getVisibility() == View.VISIBLE);
+		View faderPopup = remote.shows(R.id.configPopupLayout0);
 		assertEquals(95, ((WheelView) faderPopup.findViewById(R.id.midiPos0)).getCurrentItem());
 		Remote.click(faderPopup.findViewById(R.id.closePopupConfigButton0));
 		assertEquals(View.INVISIBLE, faderPopup.getVisibility());

@@ -63,8 +63,6 @@ public class ConfigSingleTest {
 
 	private static View openPopup(Remote remote) {
 		remote.tapCell(1, 0);
-		View popup = remote.activity.findViewById(R.id.configPopupLayout);
-		Remote.waitFor(() -> popup.getVisibility() == View.VISIBLE);
-		return popup;
+		return remote.shows(R.id.configPopupLayout);
 	}
 }

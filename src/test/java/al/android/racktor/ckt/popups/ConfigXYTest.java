@@ -57,8 +57,6 @@ public class ConfigXYTest {
 
 	private static View open(Remote remote) {
 		remote.tapCell(3, 1);
-		View popup = remote.activity.findViewById(R.id.configPopupLayoutXY);
-		Remote.waitFor(() -> popup.getVisibility() == View.VISIBLE);
-		return popup;
+		return remote.shows(R.id.configPopupLayoutXY);
 	}
 }

@@ -2,7 +2,6 @@ package al.android.racktor.ckt.presets;
 
 import static org.junit.Assert.*;
 
-import al.android.racktor.ckt.RacktorActivity;
 import al.android.racktor.ckt.Remote;
 
 import org.junit.Test;
@@ -23,6 +22,10 @@ public class PadsTest {
 			remote.assertFrame(1, 0, 40 + pad, 110);
 			remote.assertFrame(1, 0, 40 + pad, 0);
 		}
+		// Near its right edge a pad still sends its own note.
+		remote.tap(Remote.gridX(128 + 160 + 150), Remote.gridY(128 + 64));
+		remote.assertFrame(1, 0, 41, 110);
+		remote.assertFrame(1, 0, 41, 0);
 
 		remote.tapCell(0, 0);
 		remote.assertFrame(0, 0, 22, 127);
