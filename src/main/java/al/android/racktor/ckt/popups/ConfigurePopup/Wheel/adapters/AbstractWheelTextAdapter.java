@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-    protected Context context;
+    private final Context context;
 
     protected AbstractWheelTextAdapter(Context context) {
         this.context = context;
