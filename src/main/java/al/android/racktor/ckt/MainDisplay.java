@@ -211,12 +211,15 @@ public class MainDisplay extends View {
 	 */
 	public static void saveConfigs(File f) throws FileNotFoundException, IOException{
 		FileOutputStream oos = new FileOutputStream(f);
-		livePreset.saveMidiConf(oos);
-		mixPreset.saveMidiConf(oos);
-		xyPreset.saveMidiConf(oos);
-		padPreset.saveMidiConf(oos);
-		oos.flush();
-		oos.close();
+		try{
+			livePreset.saveMidiConf(oos);
+			mixPreset.saveMidiConf(oos);
+			xyPreset.saveMidiConf(oos);
+			padPreset.saveMidiConf(oos);
+			oos.flush();
+		} finally {
+			oos.close();
+		}
 
 	}
 	
@@ -225,8 +228,9 @@ public class MainDisplay extends View {
 	 * file is deleted, including the last-config file.
 	 */
 	public static void loadConfigs(File f) throws StreamCorruptedException, FileNotFoundException, IOException, ClassNotFoundException{
+		FileInputStream instream = null;
 		try{
-			FileInputStream instream = new FileInputStream(f);
+			instream = new FileInputStream(f);
 			livePreset.loadMidiConf(instream);
 			mixPreset.loadMidiConf(instream);
 			xyPreset.loadMidiConf(instream);
@@ -234,6 +238,7 @@ public class MainDisplay extends View {
 			instream.close();
 		} catch (Exception e){
 			e.printStackTrace();
+			if(instream != null) try { instream.close(); } catch (IOException e2) { e2.printStackTrace(); }
 			for (File deleteFile : dir.listFiles()){
 				if(!deleteFile.getName().equals(defaultMidiConfFile.getName()))deleteFile.delete();
 			}

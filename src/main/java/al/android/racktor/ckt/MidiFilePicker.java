@@ -119,10 +119,15 @@ public class MidiFilePicker extends AlertDialog.Builder {
 								alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok",
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int whichButton) {
-												// The typed name gets ".rkck" appended. The list is
-												// then rebuilt from disk so row indexes match the
-												// new order.
-												fileList.get(index-1).renameTo(new File(MainDisplay.dir, input.getText().toString() + ".rkck"));
+												// The typed name gets ".rkck" appended; a name already
+												// taken, by a saved or a default settings file, is
+												// refused. The list is then rebuilt from disk so row
+												// indexes match the new order.
+												File newFile = new File(MainDisplay.dir, input.getText().toString() + ".rkck");
+												if (newFile.exists())
+													Toast.makeText(context, input.getText().toString() + " already exists, the file has not been renamed.", Toast.LENGTH_SHORT).show();
+												else
+													fileList.get(index-1).renameTo(newFile);
 												refreshListData();
 								    			adapter.notifyDataSetChanged();
 											}

@@ -352,6 +352,21 @@ public class RacktorActivity extends RemoteBluetooth{
 			}
 			
 			removeControllerMidiAdress(cc);
+			// addMidiController places an XY controller by its own X and Y, so the axis at c's
+			// address is moved to slot i first.
+			if(cc instanceof XYController)
+			{
+				if(((XYController)cc).getMidiChannelX()*128+((XYController)cc).getMidiPosX() == c.getMidiChannel()*128+c.getMidiPos())
+				{
+					((XYController)cc).midiChannelX = i/128;
+					((XYController)cc).midiPosX = i%128;
+				}
+				else
+				{
+					((XYController)cc).midiChannelY = i/128;
+					((XYController)cc).midiPosY = i%128;
+				}
+			}
 			addMidiController(cc, i/128, i%128);
 		}
 		
@@ -599,21 +614,21 @@ public class RacktorActivity extends RemoteBluetooth{
 		 */
 		private ArrayList<Integer> blinkControllers = new ArrayList<Integer>();
 		
-		public void addController(int midiChannel, int midiPos)
+		public synchronized void addController(int midiChannel, int midiPos)
 		{
 			// The contains check keeps each address at most once.
 			if(!blinkControllers.contains(midiChannel*128+midiPos))
 				blinkControllers.add(midiChannel*128+midiPos);
 		}
 		
-		public void removeController(int midiChannel, int midiPos)
+		public synchronized void removeController(int midiChannel, int midiPos)
 		{
 			// Boxing to Integer makes this call remove(Object) and drop the matching address; a
 			// plain int would call remove(int) and delete by list index instead.
 			blinkControllers.remove(new Integer(midiChannel*128+midiPos));
 		}
 		
-		private int[] toIntArray(ArrayList<Integer> integerList)
+		private synchronized int[] toIntArray(ArrayList<Integer> integerList)
 		{
 		    int[] intArray = new int[integerList.size()];
 		    for (int i = 0; i < integerList.size(); i++)
@@ -623,7 +638,7 @@ public class RacktorActivity extends RemoteBluetooth{
 		    return intArray;
 		}
 		
-		private boolean loop = true;
+		private volatile boolean loop = true;
 		
 		private boolean isSuspend = false;
 		
@@ -687,20 +702,23 @@ public class RacktorActivity extends RemoteBluetooth{
 		private Handler refreshHandler = MainDisplay.hRefresh;
 		
 		/**
-		 * Only clears loop: sleep and wait are not interrupted, and the loop ends after the
-		 * current pass.
+		 * Clears loop and wakes a suspended thread; sleep is not interrupted, and the loop ends
+		 * after the current pass.
 		 */
 		@Override 
 		public void interrupt(){
 			loop=false;
+			setSuspend(false);
 		}
 
 		public boolean isSuspend() {
 			return isSuspend;
 		}
 
-		public void setSuspend(boolean isSuspend) {
+		public synchronized void setSuspend(boolean isSuspend) {
 			this.isSuspend = isSuspend;
+			// Wakes the thread waiting in run, which then carries on unless it is still suspended.
+			notify();
 		}
 	}
 	

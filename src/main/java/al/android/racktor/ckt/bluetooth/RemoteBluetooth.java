@@ -127,6 +127,9 @@ public class RemoteBluetooth extends Activity {
 	protected void onStart() {
 		super.onStart();
 
+		// A device without Bluetooth has no adapter: the app runs with nothing to send through.
+		if (mBluetoothAdapter == null)
+			return;
 		// If BT is not on, request that it be enabled.
 		// setupCommand() will then be called during onActivityResult
 		if (!mBluetoothAdapter.isEnabled()) {
@@ -210,7 +213,8 @@ public class RemoteBluetooth extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.option_menu, menu);
-		return true;
+		// Without an adapter there is nothing to connect to or to make discoverable.
+		return mBluetoothAdapter != null;
 	}
 
 	@Override
@@ -233,12 +237,14 @@ public class RemoteBluetooth extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
 		// Volume keys send the single values 1 and 2 and are consumed, so the system volume does
-		// not change.
+		// not change. Without a service, Bluetooth never having been enabled, nothing is sent.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			mCommandService.write(1);
+			if (mCommandService != null)
+				mCommandService.write(1);
 			handled = true;
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			mCommandService.write(2);
+			if (mCommandService != null)
+				mCommandService.write(2);
 			handled = true;
 		} else
 			handled = super.onKeyDown(keyCode, event);

@@ -117,8 +117,9 @@ public class MenuButton extends View{
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Vertical place is a picSize/16 top margin plus pos rows, scaled by coefDisplay.
-		canvas.drawBitmap(icone[state2],RacktorActivity.xOffset,RacktorActivity.yOffset+RacktorActivity.coefDisplay*(picSize/16+picSize*pos),null);
+		// Vertical place is a picSize/16 top margin plus pos rows, scaled by coefDisplay. The sprite
+		// has four rows, so a prohibited button (4, or 5 when pressed) draws as an unselected one.
+		canvas.drawBitmap(icone[state2 % 4],RacktorActivity.xOffset,RacktorActivity.yOffset+RacktorActivity.coefDisplay*(picSize/16+picSize*pos),null);
 	}
 
 	public void select() {

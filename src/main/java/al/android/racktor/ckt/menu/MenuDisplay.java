@@ -68,6 +68,8 @@ public class MenuDisplay extends View{
 	private void init(Context c) {
 		
 		uniqueInstance = this;
+		// A view inflated again, as when the activity is recreated, replaces the earlier buttons.
+		playMenuButtons.clear();
 		
 		// pos sets each button's row, while column picks its sprite icon, so configPlay sits in
 		// row 6 but uses icon 4.
@@ -119,6 +121,9 @@ public class MenuDisplay extends View{
 				
 				if(x>RacktorActivity.xOffsetMainTouch){
 					MainDisplay.uniqueInstance.dispatchTouchEvent(event);
+					// The last finger lifting over the grid releases the menu button it left.
+					if(action == MotionEvent.ACTION_UP && lastPressedButton != null)
+						lastPressedButton.release();
 				}else{
 					// Row from y: with coefDisplay 1 and picSize 64, y=150 gives (150-4)/64 = 2,
 					// the xy button. Clamping to 0..6 keeps get() in range.
@@ -140,7 +145,7 @@ public class MenuDisplay extends View{
 
 					lastPressedButton = pressedButton;
 					
-					if(action == MotionEvent.ACTION_UP){
+					if(action == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_POINTER_UP){
 						pressedButton.release();
 					}
 					

@@ -2,6 +2,7 @@ package al.android.racktor.ckt.bluetooth;
 
 import static org.junit.Assert.*;
 
+import al.android.racktor.ckt.RacktorActivity;
 import al.android.racktor.ckt.Remote;
 
 import org.junit.Test;
@@ -20,6 +21,12 @@ public class ClipTest {
 	public void armBlinksPlayLightsReleaseStops() throws Exception {
 		Remote remote = Remote.connected();
 		remote.receive(0, 0, 0, 4, 126);
+		Remote.waitFor(() -> Remote.screen().contains(PLAYING));
+		Remote.waitFor(() -> !Remote.screen().contains(PLAYING));
+		// Suspended, the blinking stops; resumed, it goes on.
+		RacktorActivity.blinkThread.setSuspend(true);
+		Thread.sleep(400);
+		RacktorActivity.blinkThread.setSuspend(false);
 		Remote.waitFor(() -> Remote.screen().contains(PLAYING));
 		Remote.waitFor(() -> !Remote.screen().contains(PLAYING));
 

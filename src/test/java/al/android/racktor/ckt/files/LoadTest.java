@@ -59,6 +59,13 @@ public class LoadTest {
 		assertFalse(second.exists());
 		assertTrue(new File(MainDisplay.dir, "third.rkck").exists());
 		assertEquals(Arrays.asList("Restore default settings", "third", "first"), rows(list));
+		// A name already taken is refused, and both files stay.
+		longPress(list, 1, DialogInterface.BUTTON_POSITIVE);
+		rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("first");
+		Remote.click(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals("first already exists, the file has not been renamed.", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("Restore default settings", "third", "first"), rows(list));
 
 		longPress(list, 2, DialogInterface.BUTTON_NEUTRAL);
 		Remote.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
