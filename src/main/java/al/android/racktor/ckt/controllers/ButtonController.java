@@ -89,14 +89,14 @@ public class ButtonController extends Controller {
 	@Override
 	public boolean onTouch(MotionEvent event) {
 		// sur un clic le onTouch idx = 0 x et y sont les abs
-		onTouch(this, event, 0, x, y);
+		onTouch(this, event, 0, 0, 0);
 		return true;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// sur un clic le onTouch idx = 0 x et y sont les abs
-		onTouch(v, event, 0, x, y);
+		onTouch(v, event, 0, 0, 0);
 		return true;
 	}
 
@@ -111,11 +111,13 @@ public class ButtonController extends Controller {
 		// Masking removes the pointer index, so a second finger's down or up is recognised.
 		int actionCode = action & MotionEvent.ACTION_MASK;
 		// Converts the touch into unscaled layout coordinates, after removing the horizontal touch
-		// offset.
+		// offset. The grid offsets are screen pixels, so they are unscaled too.
 		float X = (event.getX(idx)-xOffsetMainTouch) / RacktorActivity.coefDisplay;
 		float Y = event.getY(idx) / RacktorActivity.coefDisplay;
-		// Touches outside the rectangle return false and change nothing.
-		if ((X > x+xOffset/RacktorActivity.coefDisplay) && (Y > y+yOffset) && (X < x + xOffset + width) && (Y < y + yOffset + height)) {		// a l'intérieur du bouton 
+		float left = x + xOffset / RacktorActivity.coefDisplay, top = y + yOffset / RacktorActivity.coefDisplay;
+		// Touches outside the rectangle return false and change nothing, but a finger sliding off
+		// a pressed button releases it.
+		if ((X > left) && (Y > top) && (X < left + width) && (Y < top + height)) {		// a l'intérieur du bouton 
 			if (actionCode == MotionEvent.ACTION_POINTER_UP) {
 				if (pressed)
 					release();
@@ -138,7 +140,8 @@ public class ButtonController extends Controller {
 				}
 			invalidate();
 			handled = true;
-		}
+		} else if (pressed && action == MotionEvent.ACTION_MOVE)
+			release();
 		return handled;
 	}
 
@@ -196,7 +199,7 @@ public class ButtonController extends Controller {
 		// Inside a RadioButtonsPanel the checked flag is not cleared here.
 		if (radioButtonsPanel == null)
 			checked = false;
-		if (!isKillButton) 
+		if (!isKillButton && sendMidi) 
 			sendMidi(0);
 	}
 
@@ -210,8 +213,8 @@ public class ButtonController extends Controller {
 
 	public void select() {
 		checked = true;
-		// Play buttons send nothing when selected.
-		if (!isKillButton 
+		// Play buttons send nothing when selected, nor does a change coming from receiveMidi.
+		if (!isKillButton && sendMidi
 			&& !(this instanceof PlayButtonController))
 			sendMidi(127);
 	}

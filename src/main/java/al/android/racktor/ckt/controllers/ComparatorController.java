@@ -3,8 +3,8 @@ package al.android.racktor.ckt.controllers;
 import java.util.Comparator;
 
 /**
- * Orders by channel, then by pos for midiType 0 or by note for midiType 1. Other types compare
- * equal within a channel. Only c1's type is checked.
+ * Orders by channel, then by midiType, then by pos for midiType 0 or by note for midiType 1. Other
+ * types compare equal within a channel.
  */
 public class ComparatorController implements Comparator<Controller> {
 
@@ -14,7 +14,10 @@ public class ComparatorController implements Comparator<Controller> {
 		if (c1.getMidiChannel() > c2.getMidiChannel())
 			result = 1;
 		else if (c1.getMidiChannel() == c2.getMidiChannel()) {
-			if (c1.midiType == 0) {
+			if (c1.midiType != c2.midiType) {
+				if (c1.midiType > c2.midiType)
+					result = 1;
+			} else if (c1.midiType == 0) {
 				if (c1.getMidiPos() > c2.getMidiPos())
 					result = 1;
 				else if (c1.getMidiPos() == c2.getMidiPos())

@@ -492,7 +492,9 @@ public class Controller extends View implements View.OnTouchListener {
 		} else {
 			libelleOut.append("           ");
 		}
-		out.write(libelleOut.toString().getBytes());
+		// Exactly 11 bytes, one per character, as loadMidiConf reads them back: a longer label is
+		// cut and a character outside Latin-1 becomes '?'.
+		out.write(libelleOut.substring(0, 11).getBytes("ISO-8859-1"));
 
 		if (this instanceof ButtonController) {
 			out.write(((ButtonController) this).isChecker ? 1 : 0);

@@ -86,11 +86,13 @@ public class FaderController extends Controller {
 
 		// Rebuilds the composite in order: scaled background, coloured strip, label, then cursor,
 		// so the cursor is drawn over the label.
-		faderFinalTemp = new WeakReference<Bitmap>(Bitmap.createBitmap(faderBg,
+		// The local keeps the composite strongly reachable while it is drawn on and copied.
+		Bitmap faderTemp = Bitmap.createBitmap(faderBg,
 				0, 0, faderBg.getWidth(), faderBg.getHeight(), RacktorActivity.matrixDisplay,
-				true));
+				true);
+		faderFinalTemp = new WeakReference<Bitmap>(faderTemp);
 
-		Canvas c = new Canvas(faderFinalTemp.get());
+		Canvas c = new Canvas(faderTemp);
 
 		// colorIdx selects a strip column in bmp3. The crop starts at the cursor offset, so the
 		// strip shortens as the cursor moves down.
@@ -100,17 +102,16 @@ public class FaderController extends Controller {
 
 
 		c.drawBitmap(cursBg, (float) ((width - widthCursBg + colorIdx * 0.8) / 2
-				* RacktorActivity.coefDisplay), (((height - heightCursBg) / 2) + currentPos)
-				* RacktorActivity.coefDisplay - y, paint);
+				* RacktorActivity.coefDisplay), (((height - heightCursBg) / 2) + currentPos - y)
+				* RacktorActivity.coefDisplay, paint);
 
 		drawLibelle(c);
 
 		c.drawBitmap(cursBmp, 0, (currentPos - y - cursHeight / 2)
 				* RacktorActivity.coefDisplay, paint);
 
-		// The composite is copied out of the weakly held temporary, and that copy is what draw
-		// uses.
-		faderFinal = Bitmap.createBitmap(faderFinalTemp.get());
+		// The composite is copied out of the temporary, and that copy is what draw uses.
+		faderFinal = Bitmap.createBitmap(faderTemp);
 		cursBg.recycle();
 		cursBg = null;
 
@@ -127,14 +128,14 @@ public class FaderController extends Controller {
 			int yOffset) {
 
 		try {
-			sem.acquire();
+			sem.acquireUninterruptibly();
 			final int action = event.getAction();
 
 			if (((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN)
 					|| (action == MotionEvent.ACTION_DOWN)
 					|| (action == MotionEvent.ACTION_MOVE)) {
 				// Converts the touch point to unscaled coordinates relative to the grid.
-				int newPos = (int) (event.getY(pointer) / RacktorActivity.coefDisplay - yOffset);
+				int newPos = (int) ((event.getY(pointer) - yOffset) / RacktorActivity.coefDisplay);
 				// Clamping keeps the whole cursor inside the track.
 				int yMin = y + cursHeight / 2;
 				int yMax = y + height - cursHeight / 2;
@@ -156,9 +157,11 @@ public class FaderController extends Controller {
 				this.invalidate();
 
 			}
-			sem.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Released on every path, so a failed event does not block the later ones.
+			sem.release();
 		}
 
 		// Every action returns true, so the event is consumed even when nothing changes.

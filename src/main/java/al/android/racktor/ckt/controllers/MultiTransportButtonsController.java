@@ -102,17 +102,17 @@ public class MultiTransportButtonsController extends ButtonController {
 
 
         // Converts the touch point to unscaled layout units after removing the main horizontal
-        // touch offset.
+        // touch offset. The grid offsets are screen pixels, so they are unscaled too.
         float X = (event.getX(i) - xOffsetMainTouch) / RacktorActivity.coefDisplay;
         float Y = event.getY(i) / RacktorActivity.coefDisplay;
 
         if (X > x + x_offset / RacktorActivity.coefDisplay
-                && Y > y + y_offset
-                && X < x + x_offset + width
-                && Y < y + y_offset + height) {
+                && Y > y + y_offset / RacktorActivity.coefDisplay
+                && X < x + x_offset / RacktorActivity.coefDisplay + width
+                && Y < y + y_offset / RacktorActivity.coefDisplay + height) {
 
             X = X - (x + x_offset / RacktorActivity.coefDisplay);
-            Y = Y - (y + y_offset * RacktorActivity.coefDisplay);
+            Y = Y - (y + y_offset / RacktorActivity.coefDisplay);
 
             int buttonSelected =
                     (int) (X / (width / 2)) + (int) (Y / height * 2)
@@ -155,6 +155,9 @@ public class MultiTransportButtonsController extends ButtonController {
             invalidate();
             returned = true;
 
+        } else if (pressed != -1 && action == MotionEvent.ACTION_MOVE) {
+            // A finger sliding off the area releases the button it holds.
+            release();
         }
         return returned;
     }

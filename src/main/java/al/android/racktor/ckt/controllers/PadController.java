@@ -50,7 +50,7 @@ public class PadController extends Controller {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Always returns true, so the event is consumed whatever the bounds check finds.
-        onTouch(v, event, 0, x, y);
+        onTouch(v, event, 0, 0, 0);
         return true;
     }
 
@@ -69,7 +69,7 @@ public class PadController extends Controller {
 
             if (actionCode == MotionEvent.ACTION_POINTER_UP) {
                 if (pressed) {
-                    pressed = false;
+                    release();
                 }
             } else if (actionCode == MotionEvent.ACTION_POINTER_DOWN) {
                 if (!pressed) {
@@ -146,8 +146,13 @@ public class PadController extends Controller {
             } else {
                 select();
             }
-        } else {
+        } else if (sendMidi) {
             sendMidi(110);
+        }
+        // When sendMidi is false, the press came from receiveMidi: nothing is echoed and the flag
+        // is restored for the next touch.
+        if (!sendMidi) {
+            sendMidi = true;
         }
 
         invalidate();
@@ -155,12 +160,16 @@ public class PadController extends Controller {
 
     public void select() {
         checked = true;
-        sendMidi(110);
+        if (sendMidi) {
+            sendMidi(110);
+        }
     }
 
     public void unselect() {
         checked = false;
-        sendMidi(0);
+        if (sendMidi) {
+            sendMidi(0);
+        }
     }
 
     public void sendMidi(int value) {
@@ -174,8 +183,8 @@ public class PadController extends Controller {
     }
 
     public void receiveMidi(int value) {
-        // Clears the flag so that a release driven by this call does not send a message back. The
-        // 110 threshold matches the value sent on press.
+        // Clears the flag so that a press or release driven by this call does not send a message
+        // back. The 110 threshold matches the value sent on press.
         sendMidi = false;
         if (value >= 110) {
             press();

@@ -16,8 +16,11 @@ public class PlayButtonController extends TransportButtonController {
     @Override
     public void press() {
         pressed = true;
-        sendMidi(127);
+        // A press coming from receiveMidi is not echoed, and the flag is restored.
+        if (sendMidi)
+            sendMidi(127);
         select();
+        sendMidi = true;
     }
 
 }

@@ -14,7 +14,8 @@ public class RecButtonController extends TransportButtonController {
     public void unselect() {
         // Turning rec off sends 127, the same value as a press, not 0.
         checked = false;
-        sendMidi(127);
+        if (sendMidi)
+            sendMidi(127);
     }
 
 }

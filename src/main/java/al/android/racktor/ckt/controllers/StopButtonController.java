@@ -17,6 +17,9 @@ public class StopButtonController extends TransportButtonController {
         pressed = true;
         tcPannel.play.unselect();
         tcPannel.play.invalidate();
-        sendMidi(127);
+        // A press coming from receiveMidi is not echoed, and the flag is restored.
+        if (sendMidi)
+            sendMidi(127);
+        sendMidi = true;
     }
 }

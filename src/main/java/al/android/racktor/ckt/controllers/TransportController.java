@@ -14,7 +14,7 @@ public class TransportController extends GridControllers {
     private TransportButtonController rec;
 
     public TransportController(Context _ctx, int x, int y) {
-        // One row of three cells. Play sits at column 0, stop at column 1 and rec at column 2,
+        // One column of three cells. Play sits at row 0, stop at row 1 and rec at row 2,
         // independent of the order in which they are created.
         super(_ctx, x, y, 1, 3);
 

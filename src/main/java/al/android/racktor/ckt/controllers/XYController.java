@@ -22,10 +22,10 @@ import java.lang.ref.WeakReference;
 public abstract class XYController extends Controller {
 
     /**
-     * Static, so every XY controller draws the same image, which is rebuilt by each compute().
+     * Each XY controller draws its own image, which is rebuilt by each compute().
      */
-    private static WeakReference<Bitmap> finalXYimageTemp;
-    private static Bitmap finalXYimage;
+    private WeakReference<Bitmap> finalXYimageTemp;
+    private Bitmap finalXYimage;
     private static final Bitmap bmpXY = GraphicsLoader.bmpXY;
     private static final Bitmap bmpBg = GraphicsLoader.bmpBg;
 
@@ -121,8 +121,10 @@ public abstract class XYController extends Controller {
             // Copies the background, draws the marker centered on the current position (relative
             // to x, y and at display scale), then keeps an RGB_565 copy, which has no alpha. On
             // any exception the previous image stays in use.
-            finalXYimageTemp = new WeakReference<>(Bitmap.createBitmap(bmpBg));
-            Canvas canvas = new Canvas(finalXYimageTemp.get());
+            // The local keeps the copy strongly reachable while it is drawn on and copied.
+            Bitmap imageTemp = Bitmap.createBitmap(bmpBg);
+            finalXYimageTemp = new WeakReference<>(imageTemp);
+            Canvas canvas = new Canvas(imageTemp);
 
             int currentPosXtemp = (int) ((currentPosX - x) * RacktorActivity.coefDisplay);
             int currentPosYtemp = (int) ((currentPosY - y) * RacktorActivity.coefDisplay);
@@ -130,7 +132,7 @@ public abstract class XYController extends Controller {
             canvas.drawBitmap(bmpXY,
                     currentPosXtemp - bmpXY.getWidth() / 2,
                     currentPosYtemp - bmpXY.getHeight() / 2, null);
-            finalXYimage = finalXYimageTemp.get().copy(Bitmap.Config.RGB_565, true);
+            finalXYimage = imageTemp.copy(Bitmap.Config.RGB_565, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -128,17 +128,21 @@ public class GridControllers extends Controller{
 	        	 final int pid = eventCache.getPointerId(pointerIndex);
 	        	 // obtain() copies the event, because the framework recycles the original after
 	        	 // onTouch returns while the thread reads it later.
+	        	 synchronized (currEventBuf) {
 	        	 if (currEvent[pid] == null)
 	        		 currEvent[pid] = MotionEvent.obtain(event);
 	 		    else
 	 		    	currEventBuf[pid] = MotionEvent.obtain(event);
+	        	 }
 	        }else{
 
 					final int pid = eventCache.getPointerId(0);
+					synchronized (currEventBuf) {
 	        	 	if (currEvent[pid]== null)
 	        		 	currEvent[pid] = MotionEvent.obtain(event);
 	 		    	else
 	 		    		currEventBuf[pid] = MotionEvent.obtain(event);
+					}
 	 		    	// Pointers after the first are dispatched here on the UI thread, not through
 	 		    	// the queue. lCont makes sure a controller touched by several fingers gets
 	 		    	// this event only once.
@@ -248,7 +252,7 @@ public class GridControllers extends Controller{
 		return tb;
 	}
 	public MultiTransportButtonsController addMultiTransportButtonsController(int xCase, int yCase){
-		MultiTransportButtonsController tb = new MultiTransportButtonsController(ctx,yCase, yCase);
+		MultiTransportButtonsController tb = new MultiTransportButtonsController(ctx,xCase, yCase);
 		int xc = xCase * caseWidth;
 		int yc = yCase * caseHeight;
 		tb.setCoords(xc, yc);
@@ -324,7 +328,8 @@ public class GridControllers extends Controller{
 				for (int i =0 ; i < controller.nbCaseWidth; i++){
 					Controller c = ((GridControllers)controller).tabController[controller.nbCaseWidth * j + i];
 					tabController[xCase + i + (yCase + j) * nbCaseWidth] = c;
-					if (!indexedControllers.contains(c))					
+					// An empty cell stays empty and puts nothing in the index.
+					if (c != null && !indexedControllers.contains(c))					
 						indexedControllers.add(c);
 					
 				}
@@ -406,10 +411,13 @@ public class GridControllers extends Controller{
 				    // retried forever.
 				    currEvent[index] = null;
 			    }
-			    else if (currEventBuf[index] != null){
-					currEvent[index] = currEventBuf[index];
-					currEventBuf[index] = null;
-				}
+			    else synchronized (currEventBuf) {
+			    	// Locked with the UI thread's queueing, so an event buffered meanwhile is not lost.
+			    	if (currEventBuf[index] != null){
+			    		currEvent[index] = currEventBuf[index];
+			    		currEventBuf[index] = null;
+			    	}
+			    }
 			}
 		}
 	}
@@ -460,10 +468,10 @@ public class GridControllers extends Controller{
 			if (pointerIndex >= 0){
 				pid = event.getPointerId(pointerIndex);
 				// Pixel to cell. For example, px=300, x=0, xOffsetMainTouch=20, caseWidth=70 and
-				// coefDisplay=1 give 4.0, which is column 4. This path truncates the pixel offset
-				// before dividing; the primary path does not.
-				X = (int)(event.getX(pointerIndex) - x - xOffsetMainTouch)/caseWidth/RacktorActivity.coefDisplay;
-				Y = (int)(event.getY(pointerIndex) - y)/caseHeight/RacktorActivity.coefDisplay;
+				// coefDisplay=1 give 4.0, which is column 4. The pixel offset is truncated, then
+				// unscaled before it is divided into cells, as in the primary path.
+				X = (int)(event.getX(pointerIndex) - x - xOffsetMainTouch)/RacktorActivity.coefDisplay/caseWidth;
+				Y = (int)(event.getY(pointerIndex) - y)/RacktorActivity.coefDisplay/caseHeight;
 				// Touches outside the grid are ignored and leave the captured controller
 				// unchanged.
 				if (X < 0 || Y < 0 || X >= nbCaseWidth || Y >= nbCaseHeight)

@@ -93,7 +93,7 @@ public class PadsGrid extends GridControllers {
 			// Touch position becomes a whole cell number. The int casts truncate, so any point
 			// inside a cell maps to that cell.
 			float X = (int) ((event.getX(ptId) - x*2 - RacktorActivity.xOffsetMainTouch)/(RacktorActivity.coefDisplay)) / (caseWidth);
-			float Y = (int) (event.getY(ptId) - y)/ caseHeight /(RacktorActivity.coefDisplay);
+			float Y = (int) ((event.getY(ptId) - y)/(RacktorActivity.coefDisplay)) / (caseHeight);
 
 			// The bounds check must come before the lookup so that a touch outside the grid never
 			// indexes tabController.
@@ -131,10 +131,13 @@ public class PadsGrid extends GridControllers {
 					}
 				}
 			}else{
-				// A touch that leaves the grid releases every held pad.
-				for(Controller cont:touchedControllers){
-					if(cont!=null)
-						cont.release();
+				// A touch that leaves the grid releases every held pad and clears its slot, so a
+				// finger coming back presses again.
+				for(int i=0; i<10; i++){
+					if(touchedControllers[i]!=null){
+						touchedControllers[i].release();
+						touchedControllers[i]=null;
+					}
 				}
 			}
 		}

@@ -24,5 +24,13 @@ public class FeedbackTest {
 		remote.receive(1, 0, 0, 4, 0);
 		assertFalse(Remote.screen().contains(PRESSED));
 		assertEquals(0, remote.pending());
+
+		// A pad's note from the computer presses it without echo; a tap then sends both frames.
+		remote.receive(Remote.midi(1, 0, 36, 127));
+		assertEquals(0, remote.pending());
+		remote.menu(Remote.PAD);
+		remote.tap(Remote.gridX(128 + 80), Remote.gridY(64));
+		remote.assertFrame(1, 0, 36, 110);
+		remote.assertFrame(1, 0, 36, 0);
 	}
 }

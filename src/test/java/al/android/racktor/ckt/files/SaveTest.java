@@ -44,6 +44,17 @@ public class SaveTest {
 		assertEquals("Kick", button.getLibelle());
 		MainDisplay.loadConfigs(new File(MainDisplay.dir, "second.rkck"));
 		assertEquals("Snare", button.getLibelle());
+
+		// A label of more than 11 characters, or with an accent, leaves the next settings intact.
+		Controller next = RacktorActivity.getMidiControllersAt(0, 5).get(0);
+		button.setLibelle("Kick and snare");
+		next.setLibelle("Café");
+		save(remote, "third");
+		MainDisplay.loadConfigs(new File(MainDisplay.dir, "first.rkck"));
+		MainDisplay.loadConfigs(new File(MainDisplay.dir, "third.rkck"));
+		assertEquals("Kick and sn", button.getLibelle());
+		assertEquals("Café", next.getLibelle());
+		assertTrue(RacktorActivity.getMidiControllersAt(0, 5).contains(next));
 	}
 
 	private static void save(Remote remote, String name) {

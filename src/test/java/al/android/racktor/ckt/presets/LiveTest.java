@@ -4,6 +4,8 @@ import al.android.racktor.ckt.RacktorActivity;
 import al.android.racktor.ckt.Remote;
 import al.android.racktor.ckt.controllers.ButtonController;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,20 @@ public class LiveTest {
 		remote.tapCell(5, 3);
 		remote.assertFrame(0, 0, 30, 127);
 		remote.assertFrame(0, 0, 30, 0);
+		// A finger sliding off the bottom of the screen releases its button.
+		remote.touch(MotionEvent.ACTION_DOWN, Remote.gridX(5 * 128 + 64), Remote.gridY(3 * 128 + 64));
+		remote.touch(MotionEvent.ACTION_MOVE, Remote.gridX(5 * 128 + 64), Remote.gridY(520));
+		remote.assertFrame(0, 0, 30, 127);
+		remote.assertFrame(0, 0, 30, 0);
+		remote.touch(MotionEvent.ACTION_UP, Remote.gridX(5 * 128 + 64), Remote.gridY(520));
+		// A second finger presses the button it lands on (column 3, row 0: position 6).
+		float x0 = Remote.gridX(128 + 64), x1 = Remote.gridX(3 * 128 + 64), y = Remote.gridY(64);
+		remote.touch(MotionEvent.ACTION_DOWN, x0, y);
+		remote.touch2(MotionEvent.ACTION_POINTER_DOWN, x0, y, x1, y);
+		remote.touch2(MotionEvent.ACTION_POINTER_UP, x0, y, x1, y);
+		remote.touch(MotionEvent.ACTION_UP, x0, y);
+		for (int[] frame : new int[][] { { 4, 127 }, { 6, 127 }, { 6, 0 }, { 4, 0 } })
+			remote.assertFrame(0, 0, frame[0], frame[1]);
 
 		// Bank B (button at position 1) shows the next 20 buttons, from position 31.
 		remote.tapCell(0, 1);

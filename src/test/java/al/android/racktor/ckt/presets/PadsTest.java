@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import al.android.racktor.ckt.Remote;
 
+import android.view.MotionEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +24,21 @@ public class PadsTest {
 			remote.assertFrame(1, 0, 40 + pad, 110);
 			remote.assertFrame(1, 0, 40 + pad, 0);
 		}
-		// Near its right edge a pad still sends its own note.
+		// Near its right edge a pad still sends its own note, and so does a pad of the third row.
 		remote.tap(Remote.gridX(128 + 160 + 150), Remote.gridY(128 + 64));
 		remote.assertFrame(1, 0, 41, 110);
 		remote.assertFrame(1, 0, 41, 0);
+		remote.tap(Remote.gridX(128 + 80), Remote.gridY(256 + 64));
+		remote.assertFrame(1, 0, 44, 110);
+		remote.assertFrame(1, 0, 44, 0);
+		// A finger sliding off the pads releases its pad, and coming back presses it again.
+		float padX = Remote.gridX(128 + 80), padY = Remote.gridY(384 + 64);
+		remote.touch(MotionEvent.ACTION_DOWN, padX, padY);
+		remote.touch(MotionEvent.ACTION_MOVE, padX, Remote.gridY(520));
+		remote.touch(MotionEvent.ACTION_MOVE, padX, padY);
+		remote.touch(MotionEvent.ACTION_UP, padX, padY);
+		for (int value : new int[] { 110, 0, 110, 0 })
+			remote.assertFrame(1, 0, 48, value);
 
 		remote.tapCell(0, 0);
 		remote.assertFrame(0, 0, 22, 127);
@@ -51,6 +64,12 @@ public class PadsTest {
 			remote.assertFrame(0, 0, quadrantCCs[i], 127);
 			remote.assertFrame(0, 0, quadrantCCs[i], 0);
 		}
+		// A finger sliding off the bottom of the screen releases its quadrant.
+		remote.touch(MotionEvent.ACTION_DOWN, Remote.gridX(32), Remote.gridY(384 + 96));
+		remote.touch(MotionEvent.ACTION_MOVE, Remote.gridX(32), Remote.gridY(520));
+		remote.assertFrame(0, 0, 19, 127);
+		remote.assertFrame(0, 0, 19, 0);
+		remote.touch(MotionEvent.ACTION_UP, Remote.gridX(32), Remote.gridY(520));
 		assertEquals(0, remote.pending());
 	}
 }

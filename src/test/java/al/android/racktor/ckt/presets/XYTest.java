@@ -41,6 +41,9 @@ public class XYTest {
 		remote.assertFrame(0, 0, X, 127);
 		remote.tapCell(1, 3);
 		remote.assertFrame(0, 0, Y, 0);
+		// The edge buttons take touches up to their right edge.
+		remote.tap(Remote.gridX(128 + 120), Remote.gridY(128 + 64));
+		remote.assertFrame(0, 0, X, 127);
 		assertEquals(0, remote.pending());
 	}
 }
