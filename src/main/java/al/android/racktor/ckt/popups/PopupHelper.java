@@ -477,12 +477,13 @@ public class PopupHelper
     		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     		    {
     		        boolean handled = false;
-    		        // This triggers on search or done from the keyboard, or on any key-down event.
+    		        // This triggers on search or done from the keyboard, or on any key-down event. Other
+    		        // editor actions come without an event.
     		        if (actionId == EditorInfo.IME_ACTION_SEARCH
     		        		|| actionId == EditorInfo.IME_ACTION_DONE
-    		        	|| event.getAction() == KeyEvent.ACTION_DOWN
+    		        	|| event != null && (event.getAction() == KeyEvent.ACTION_DOWN
     		        		|| (event.getAction() == KeyEvent.ACTION_DOWN
-    		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+    		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
     		        {
     		            InputMethodManager imm = (InputMethodManager) racktorActivity.getSystemService(RacktorActivity.INPUT_METHOD_SERVICE);
     		            imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
@@ -497,7 +498,7 @@ public class PopupHelper
 			vP = racktorActivity.findViewById(R.id.configPopupLayoutXY);
 			racktorActivity.findViewById(R.id.closePopupConfigButton3);
 			racktorActivity.findViewById(R.id.validPopupConfigButton3);
-            editLabel = (EditText) racktorActivity.findViewById(R.id.editLabel2);
+            editLabel = (EditText) racktorActivity.findViewById(R.id.editLabel3);
             editLabel.setOnFocusChangeListener(new View.OnFocusChangeListener()
             {	@Override
     			public void onFocusChange(View v, boolean hasFocus)
@@ -530,9 +531,9 @@ public class PopupHelper
     		        boolean handled = false;
     		        if (actionId == EditorInfo.IME_ACTION_SEARCH
     		        		|| actionId == EditorInfo.IME_ACTION_DONE
-    		        	|| event.getAction() == KeyEvent.ACTION_DOWN
+    		        	|| event != null && (event.getAction() == KeyEvent.ACTION_DOWN
     		        		|| (event.getAction() == KeyEvent.ACTION_DOWN
-    		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+    		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
     		        {
     		            InputMethodManager imm = (InputMethodManager) racktorActivity.getSystemService(RacktorActivity.INPUT_METHOD_SERVICE);
     		            imm.hideSoftInputFromWindow(text2.getWindowToken(), 0);
@@ -545,14 +546,17 @@ public class PopupHelper
 		}
 
         vP.setVisibility(View.INVISIBLE);
-        // Losing focus on the label calls restorePopup.
+        // Losing focus on the label calls restorePopup; gaining it goes on to the listener set
+        // above, if any.
+        final View.OnFocusChangeListener focusGained = editLabel.getOnFocusChangeListener();
         editLabel.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {	@Override
 			public void onFocusChange(View v, boolean hasFocus)
         	{
 		    	if (!hasFocus)
 		    		restorePopup();
-		    	
+		    	else if (focusGained != null)
+		    		focusGained.onFocusChange(v, hasFocus);
         	}
 		});
 
@@ -565,9 +569,9 @@ public class PopupHelper
 		        boolean handled = false;
 		        if (actionId == EditorInfo.IME_ACTION_SEARCH
 		        		|| actionId == EditorInfo.IME_ACTION_DONE
-		        	|| event.getAction() == KeyEvent.ACTION_DOWN
+		        	|| event != null && (event.getAction() == KeyEvent.ACTION_DOWN
 		        		|| (event.getAction() == KeyEvent.ACTION_DOWN
-		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+		        		&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))
 		        {
 		            InputMethodManager imm = (InputMethodManager) racktorActivity.getSystemService(RacktorActivity.INPUT_METHOD_SERVICE);
 		            imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
@@ -742,8 +746,9 @@ public class PopupHelper
 		
     	// This loop plans consecutive addresses from the selected slot without applying them. Type
     	// 0 wraps after 128 positions and type 1 after 132 notes. For example, channel 0 pos 127
-    	// is followed by channel 1 pos 0, because (127+1)/128 = 1 and 128%128 = 0. Any occupied
-    	// slot along the way sets reafectControllers.
+    	// is followed by channel 1 pos 0, because (127+1)/128 = 1 and 128%128 = 0, and the last
+    	// channel, 15, is followed by channel 0. Any occupied slot along the way sets
+    	// reafectControllers.
     	for (Controller c:currentControllers)
     	{
 		    if (!((c.midiType == 1) ? RacktorActivity.getMidiNoteControllersAt(channel, pos) : RacktorActivity.getMidiControllersAt(channel, pos)).isEmpty())
@@ -751,12 +756,12 @@ public class PopupHelper
 		    controllersRemainingToSet.add(c);
 			if (currentControllers.get(0).midiType == 0)
 			{
-    			channel += (pos + 1) / 128;
+    			channel = (channel + (pos + 1) / 128) % 16;
     			pos = (pos + 1) % 128;
 			}
 			else if (currentControllers.get(0).midiType == 1)
 			{
-    			channel += (pos + 1) / 132;
+    			channel = (channel + (pos + 1) / 132) % 16;
     			pos = (pos + 1) % 132;
 			}
     	}
@@ -788,7 +793,7 @@ public class PopupHelper
 				    	c.setMidiChannel(channel);
 				    	c.setMidiPos(pos);
 				        RacktorActivity.addMidiController(c);
-				        channel += (pos + 1) / 128; 
+				        channel = (channel + (pos + 1) / 128) % 16; 
 				        pos = (pos + 1) % 128;
 	    		    }
 	    		    else if (c.midiType == 1)
@@ -797,7 +802,7 @@ public class PopupHelper
 				    	c.setMidiChannel(channel);
 				    	c.setMidiNote(pos);
 				        RacktorActivity.addMidiNoteController(c);
-				        channel += (pos + 1) / 132;
+				        channel = (channel + (pos + 1) / 132) % 16;
 				        pos = (pos + 1) % 132;
 	    		    }
 	    	}
@@ -853,6 +858,12 @@ public class PopupHelper
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
+						// A free X address is taken too; an occupied one is settled by the X alert.
+						if (RacktorActivity.getMidiControllersAt(selectedChannel, selectedPos).isEmpty())
+						{
+							c.midiChannelX = selectedChannel;
+							c.midiPosX = selectedPos;
+						}
 						c.midiChannelY = selectedChannel2;
 						c.midiPosY = selectedPos2;
 			            RacktorActivity.addMidiController(c);
@@ -862,6 +873,12 @@ public class PopupHelper
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
+						// As above, before the occupants may move to a free slot.
+						if (RacktorActivity.getMidiControllersAt(selectedChannel, selectedPos).isEmpty())
+						{
+							c.midiChannelX = selectedChannel;
+							c.midiPosX = selectedPos;
+						}
 						// Reattribute a new midi adress for other controllers
 						RacktorActivity.moveMidiControllersToFreePos(RacktorActivity.getMidiControllersAt(selectedChannel2, selectedPos2), (selectedChannel2 * 128) + selectedPos2);
 						c.midiChannelY = selectedChannel2;
@@ -994,7 +1011,7 @@ public class PopupHelper
 	            			c.setMidiChannel(channel);
 	            			c.setMidiPos(pos);
 	            			RacktorActivity.addMidiController(c);
-	        			    channel += (pos + 1) / 128; 
+	        			    channel = (channel + (pos + 1) / 128) % 16; 
 	        			    pos = (pos + 1) % 128;
 	            		}
 	            		else if (c.midiType == 1)
@@ -1003,7 +1020,7 @@ public class PopupHelper
 		    		    	c.setMidiChannel(channel);
 		            		c.setMidiNote(pos);
 		    		    	RacktorActivity.addMidiNoteController(c);	
-		        			channel += (pos + 1) / 132; 
+		        			channel = (channel + (pos + 1) / 132) % 16; 
 		        			pos = (pos + 1) % 132;
 	    		    	}
 	    		    }
@@ -1056,7 +1073,7 @@ public class PopupHelper
 				            	c.setMidiChannel(channel);
 				            	c.setMidiPos(pos);
 				            	RacktorActivity.addMidiController(c);
-				        	    channel += (pos + 1) / 128;
+				        	    channel = (channel + (pos + 1) / 128) % 16;
 				        	    pos = (pos + 1) % 128;
 	    		    	    }
 	    		    	    else if (c.midiType == 1)
@@ -1067,7 +1084,7 @@ public class PopupHelper
 				            	c.setMidiChannel(channel);
 				        	    c.setMidiNote(pos);
 				            	RacktorActivity.addMidiNoteController(c);	
-			        		    channel += (pos + 1) / 132;
+			        		    channel = (channel + (pos + 1) / 132) % 16;
 			        		    pos = (pos + 1) % 132;
 	    		    	    }
 	            		}
@@ -1079,7 +1096,7 @@ public class PopupHelper
 				            	c.setMidiChannel(channel);
 				            	c.setMidiPos(pos);
 				            	RacktorActivity.addMidiController(c);
-		            			channel += (pos + 1) / 128;
+		            			channel = (channel + (pos + 1) / 128) % 16;
 		            			pos = (pos + 1) % 128;
 
 	            			}
@@ -1089,7 +1106,7 @@ public class PopupHelper
 	            				c.setMidiChannel(channel);
 	            				c.setMidiNote(pos);
 	            				RacktorActivity.addMidiNoteController(c);
-	            				channel += (pos + 1) / 132;
+	            				channel = (channel + (pos + 1) / 132) % 16;
 	            				pos = (pos + 1) % 132;
 	            			}
 	            		}
@@ -1131,11 +1148,13 @@ public class PopupHelper
 		setNewControllerType(newType);
 		if (getNewControllerType() != null && getInitialControllerType() != null)
 		{
-	    	if (getInitialControllerType() == 0)
+			// Removed from the index of its current type, which differs from the initial one
+			// after a second switch.
+	    	if (currentController.midiType == 0)
             {
             	RacktorActivity.removeControllerMidiAdress(currentController);
             }
-		    else if (getInitialControllerType() == 1)
+		    else if (currentController.midiType == 1)
 		    {	
 		    	RacktorActivity.removeControllerMidiNoteAdress(currentController);
 		    }
@@ -1165,11 +1184,11 @@ public class PopupHelper
 		
 		for (Controller cont : currentControllers)
 		{
-	    	if (getInitialControllerType() == 0)
+	    	if (cont.midiType == 0)
             {
             	RacktorActivity.removeControllerMidiAdress(cont);
             }
-		    else if (getInitialControllerType() == 1)
+		    else if (cont.midiType == 1)
 		    {	
 		    	RacktorActivity.removeControllerMidiNoteAdress(cont);
 		    }

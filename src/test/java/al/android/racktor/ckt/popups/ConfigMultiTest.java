@@ -29,6 +29,10 @@ public class ConfigMultiTest {
 		Controller first = RacktorActivity.getMidiNoteControllersAt(0, 36).get(0);
 		Controller second = RacktorActivity.getMidiNoteControllersAt(0, 37).get(0);
 		View popup = selectTwo(remote, Remote.gridX(128 + 80), Remote.gridX(128 + 240), Remote.gridY(64));
+		// Switched to controllers and back to notes, the pads leave the controller table.
+		Remote.click(popup.findViewById(R.id.midiTypeController2));
+		Remote.click(popup.findViewById(R.id.midiTypeNote2));
+		assertFalse(RacktorActivity.getMidiControllersAt(0, first.getMidiPos()).contains(first));
 
 		((WheelView) popup.findViewById(R.id.midiPos2)).setCurrentItem(60);
 		((EditText) popup.findViewById(R.id.editLabel2)).setText("Pad");
@@ -47,6 +51,14 @@ public class ConfigMultiTest {
 		remote.drain();
 		remote.tap(Remote.gridX(128 + 240), Remote.gridY(64));
 		remote.assertFrame(1, 0, 61, 110);
+
+		// Numbering past the last note of channel 16 goes on at channel 1.
+		remote.menu(Remote.CONFIG);
+		popup = selectTwo(remote, Remote.gridX(128 + 80), Remote.gridX(128 + 240), Remote.gridY(64));
+		((WheelView) popup.findViewById(R.id.midiChannel2)).setCurrentItem(15);
+		((WheelView) popup.findViewById(R.id.midiPos2)).setCurrentItem(131);
+		Remote.click(popup.findViewById(R.id.validPopupConfigButton2));
+		assertArrayEquals(new int[] { 15, 131, 0, 0 }, new int[] { first.getMidiChannel(), first.midiNote, second.getMidiChannel(), second.midiNote });
 	}
 
 	/** One finger on the first control, a second on the other, then both lift: the multi popup opens. */

@@ -34,6 +34,15 @@ public class ConfigPadTest {
 		Remote.click(popup.findViewById(R.id.validPopupConfigButton));
 		assertEquals(70, pad.midiNote);
 		assertTrue(RacktorActivity.getMidiNoteControllersAt(0, 70).contains(pad));
+		// Given the note of another pad, which moves away, the third pad leaves its old note.
+		Controller fourth = RacktorActivity.getMidiNoteControllersAt(0, 39).get(0);
+		remote.tap(Remote.gridX(128 + 320 + 80), Remote.gridY(64));
+		remote.shows(R.id.configPopupLayout);
+		note.setCurrentItem(39);
+		Remote.click(popup.findViewById(R.id.validPopupConfigButton));
+		Remote.click(RacktorActivity.dialogMidi.findViewById(R.id.dialMidibutton2));
+		assertTrue(RacktorActivity.getMidiNoteControllersAt(0, 38).isEmpty());
+		assertFalse(RacktorActivity.getMidiNoteControllersAt(0, 39).contains(fourth));
 
 		remote.menu(Remote.CONFIG);
 		remote.drain();

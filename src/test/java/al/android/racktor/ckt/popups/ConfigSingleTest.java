@@ -9,6 +9,7 @@ import al.android.racktor.ckt.controllers.Controller;
 import al.android.racktor.ckt.popups.ConfigurePopup.Wheel.WheelView;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -37,6 +38,8 @@ public class ConfigSingleTest {
 		assertEquals(2, channel.getCurrentItem());
 		position.setCurrentItem(10);
 		((EditText) popup.findViewById(R.id.editLabel)).setText("Kick");
+		// The keyboard's Next key comes without a key event.
+		((EditText) popup.findViewById(R.id.editLabel)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
 		Remote.click(popup.findViewById(R.id.validPopupConfigButton));
 		assertEquals(View.INVISIBLE, popup.getVisibility());
 		assertEquals("Kick", button.getLibelle());
@@ -49,6 +52,10 @@ public class ConfigSingleTest {
 		assertEquals(10, position.getCurrentItem());
 		Remote.click(popup.findViewById(R.id.midiTypeNote));
 		assertEquals(1, button.midiType);
+		// Switched back, it leaves the note table.
+		Remote.click(popup.findViewById(R.id.midiTypeController));
+		assertFalse(RacktorActivity.getMidiNoteControllersAt(2, button.midiNote).contains(button));
+		Remote.click(popup.findViewById(R.id.midiTypeNote));
 		((EditText) popup.findViewById(R.id.editLabel)).setText("Snare");
 		Remote.click(popup.findViewById(R.id.closePopupConfigButton));
 		assertEquals(0, button.midiType);

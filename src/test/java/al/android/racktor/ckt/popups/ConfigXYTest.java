@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import al.android.racktor.ckt.R;
 import al.android.racktor.ckt.RacktorActivity;
 import al.android.racktor.ckt.Remote;
+import al.android.racktor.ckt.controllers.Controller;
 import al.android.racktor.ckt.controllers.XYController;
 import al.android.racktor.ckt.popups.ConfigurePopup.Wheel.WheelView;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 /** The XY popup sets separate X and Y addresses and refuses one address for both. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,24 @@ public class ConfigXYTest {
 		// The edge button X max now sends on the new X address.
 		remote.tapCell(1, 1);
 		remote.assertFrame(0, 2, 10, 127);
+
+		// A taken Y address asks first; the free X address chosen with it is taken too.
+		remote.menu(Remote.CONFIG);
+		open(remote);
+		x.setCurrentItem(2 * 128 + 20);
+		y.setCurrentItem(4);
+		Remote.click(popup.findViewById(R.id.validPopupConfigButton3));
+		Remote.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(20, xy.getMidiPosX());
+		assertTrue(RacktorActivity.getMidiControllersAt(2, 20).contains(xy));
+		assertTrue(RacktorActivity.getMidiControllersAt(0, 4).contains(xy));
+
+		// A controller put at the X address moves the XY's X, not Y, to a free slot.
+		Controller button = RacktorActivity.getMidiControllersAt(0, 5).get(0);
+		RacktorActivity.changeMidiAdressReplaceAndMove(button, 2, 20);
+		assertEquals(Arrays.asList(button), RacktorActivity.getMidiControllersAt(2, 20));
+		assertTrue(RacktorActivity.getMidiControllersAt(xy.getMidiChannelX(), xy.getMidiPosX()).contains(xy));
+		assertTrue(RacktorActivity.getMidiControllersAt(0, 4).contains(xy));
 	}
 
 	private static View open(Remote remote) {
