@@ -659,7 +659,7 @@ public class RacktorActivity extends RemoteBluetooth{
 				msg.setData(b);
 				mHandler.sendMessage(msg);
 
-				msgRefresh = refreshHandler.obtainMessage(0);
+				msgRefresh = refreshHandler.obtainMessage(MainDisplay.REFRESH);
 				refreshHandler.sendMessage(msgRefresh);
 				
 				try 

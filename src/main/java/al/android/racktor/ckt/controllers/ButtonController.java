@@ -240,14 +240,14 @@ public class ButtonController extends Controller {
 		@Override
 		public void run() {
 			// on SendMidi
-			Message msg = mHandler.obtainMessage(0);
+			Message msg = mHandler.obtainMessage(RacktorActivity.HIGH_LIGHT);
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("value", true);
 			bundle.putInt("midiChannel", midiChannel);
 			bundle.putInt("midiPos", midiPos);
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
-			msgRefresh = refreshHandler.obtainMessage(0);
+			msgRefresh = refreshHandler.obtainMessage(MainDisplay.REFRESH);
 			refreshHandler.sendMessage(msgRefresh);
 			
 			try {
@@ -258,11 +258,11 @@ public class ButtonController extends Controller {
 				e.printStackTrace();
 			}
 			// off SendMidi
-			msg = mHandler.obtainMessage(0);
+			msg = mHandler.obtainMessage(RacktorActivity.HIGH_LIGHT);
 			bundle.putBoolean("value", false);
 			msg.setData(bundle);
 			mHandler.sendMessage(msg);
-			msgRefresh = refreshHandler.obtainMessage(0);
+			msgRefresh = refreshHandler.obtainMessage(MainDisplay.REFRESH);
 			refreshHandler.sendMessage(msgRefresh);
 		}
 

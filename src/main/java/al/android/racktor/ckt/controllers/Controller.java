@@ -366,7 +366,7 @@ public class Controller extends View implements View.OnTouchListener {
 			float yc = (float) (height * RacktorActivity.coefDisplay) - 30;
 
 			p.setTextSize((float) (15));
-			p.setTypeface(Typeface.defaultFromStyle(1));
+			p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			double widthText = p.measureText(libelle, 0, libelle.length());
 			RectF rectF = new RectF((int) (xc - widthText / 2.0) - 10, yc,
 					(int) (xc + widthText / 2.0) + 10, yc + 18);
@@ -454,7 +454,7 @@ public class Controller extends View implements View.OnTouchListener {
 
 			this.invalidate();
 			// Asks the main display to redraw as well as this view.
-			MainDisplay.hRefresh.sendEmptyMessage(0);
+			MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 		}
 	}
 

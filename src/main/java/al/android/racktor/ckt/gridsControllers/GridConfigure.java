@@ -61,11 +61,11 @@ public class GridConfigure extends GridControllers
 		{
 			Message m = new Message();
 			if(selectedControllers.get(0) instanceof XYController)
-				m.what = 2;
+				m.what = RacktorActivity.POPUP_CONFIGXY;
 			else if(selectedControllers.get(0) instanceof ButtonController || selectedControllers.get(0) instanceof PadController)
-				m.what = 0;
+				m.what = RacktorActivity.POPUP_CONFIG;
 			else
-				m.what = 3;
+				m.what = RacktorActivity.POPUP_CONFIG0;
 			m.obj = selectedControllers.get(0);
 			RacktorActivity.hShowPopup.sendMessage(m);
 			
@@ -83,9 +83,9 @@ public class GridConfigure extends GridControllers
 		{
 			Message m = new Message();
 			if(selectedControllers.get(0) instanceof ButtonController || selectedControllers.get(0) instanceof PadController)
-				m.what = 1;
+				m.what = RacktorActivity.POPUP_CONFIG2;
 			else
-				m.what = 4;
+				m.what = RacktorActivity.POPUP_CONFIG02;
 			m.obj = selectedControllers;
 			RacktorActivity.hShowPopup.sendMessage(m);
 			if(inPadGrid!=null)
@@ -101,7 +101,7 @@ public class GridConfigure extends GridControllers
 				|| act==MotionEvent.ACTION_POINTER_UP))
 		{
 			// The upper byte carries the pointer index, so 0x0105 gives index 1.
-			indexPressed = action >> 8;
+			indexPressed = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		}
 		int poin = e.getPointerCount();
 		Log.d("Rck","caseWidth="+caseWidth);
@@ -207,6 +207,6 @@ public class GridConfigure extends GridControllers
 		for(Controller c: selectedControllers)
 			c.selectedForConf = false;
 		selectedControllers.clear();
-		MainDisplay.hRefresh.sendEmptyMessage(0);
+		MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	}
 }

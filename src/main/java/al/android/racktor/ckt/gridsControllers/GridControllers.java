@@ -452,7 +452,7 @@ public class GridControllers extends Controller{
 			
 			// This runs on a touch thread, so the redraw is requested through the handler instead
 			// of drawing here.
-			MainDisplay.hRefresh.sendEmptyMessage(0);
+			MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	    }catch(Exception e){
 	    	e.printStackTrace();
 	    }

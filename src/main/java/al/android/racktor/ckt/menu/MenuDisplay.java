@@ -113,7 +113,7 @@ public class MenuDisplay extends View{
 				int pointer=0;
 				if(actionCode==MotionEvent.ACTION_POINTER_DOWN || actionCode==MotionEvent.ACTION_POINTER_UP){
 					// Upper bits of a pointer action carry the pointer index.
-					pointer=action>>8;
+					pointer=action>>MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 				}
 
 				float y = event.getY(pointer);

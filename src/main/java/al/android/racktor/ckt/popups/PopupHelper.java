@@ -96,31 +96,31 @@ public class PopupHelper
 	        {
 	        	switch(msg.what)
 	        	{
-	        	case 0:
+	        	case RacktorActivity.POPUP_CONFIG:
 	        		initPopupConfigData(racktorActivity, (Controller) msg.obj, 1);
 	        		viewPopup = (View) racktorActivity.findViewById(R.id.configPopupLayout);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
-	        	case 1:
+	        	case RacktorActivity.POPUP_CONFIG2:
 	        		initPopupConfigData2(racktorActivity, (ArrayList<Controller>) msg.obj, 1);
 	        		viewPopup = (View) racktorActivity.findViewById(R.id.configPopupLayout2);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
-	        	case 2:
+	        	case RacktorActivity.POPUP_CONFIGXY:
 	        		initPopupConfigDataXY(racktorActivity, (Controller) msg.obj);
 	        		viewPopup = racktorActivity.findViewById(R.id.configPopupLayoutXY);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
-	        	case 3:
+	        	case RacktorActivity.POPUP_CONFIG0:
 	        		initPopupConfigData(racktorActivity, (Controller) msg.obj, 0);
 	        		viewPopup = racktorActivity.findViewById(R.id.configPopupLayout0);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
-	        	case 4:
+	        	case RacktorActivity.POPUP_CONFIG02:
 	        		initPopupConfigData2(racktorActivity, (ArrayList<Controller>) msg.obj, 0);
 	        		viewPopup = racktorActivity.findViewById(R.id.configPopupLayout02);
 	        		viewPopup.setVisibility(View.VISIBLE);
@@ -661,7 +661,7 @@ public class PopupHelper
     	label = (EditText) RacktorActivity.uniqueInstance.findViewById(editLabelR);
     	// The label is applied whatever the MIDI outcome, then the display is asked to refresh.
     	setLabelController(currentController, label.getText().toString());
-        MainDisplay.hRefresh.sendEmptyMessage(0);
+        MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	}
 	
 	
@@ -960,7 +960,7 @@ public class PopupHelper
 	    EditText label;
 	    		label = (EditText) RacktorActivity.uniqueInstance.findViewById(R.id.editLabel3);
     	setLabelController(currentController, label.getText().toString());
-        MainDisplay.hRefresh.sendEmptyMessage(0);
+        MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	}
 	
 	/**

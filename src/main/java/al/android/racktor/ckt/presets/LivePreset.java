@@ -65,7 +65,7 @@ public class LivePreset extends GridControllers {
 		// The refresh message is only posted once the main display exists and has finished
 		// initialising.
 		if (MainDisplay.uniqueInstance != null && MainDisplay.initFinished)
-			MainDisplay.hRefresh.sendEmptyMessage(1);
+			MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH_LIVE);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class MixerPreset extends GridControllers {
 		// The refresh message is only posted once the main display exists and has finished
 		// initialising.
 		if (MainDisplay.uniqueInstance != null && MainDisplay.initFinished)
-			MainDisplay.hRefresh.sendEmptyMessage(2);
+			MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH_MIXER);
 	}
 
 	@Override

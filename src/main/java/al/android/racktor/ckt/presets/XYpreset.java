@@ -71,7 +71,7 @@ public class XYpreset extends GridControllers {
 		xyCont[idButton].compute();
 										
 		if (MainDisplay.uniqueInstance != null && MainDisplay.initFinished)
-			MainDisplay.hRefresh.sendEmptyMessage(3);
+			MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH_XY);
 	}
 
 	@Override
