@@ -43,7 +43,7 @@ public class GraphicsLoader {
 	 * Tiles in live_button are 128 * coefPics pixels square. This one is the tile at column 0, row
 	 * 0.
 	 */
-	public static final Bitmap buttonUp0 = Bitmap.createBitmap(buttons,0, 0, (int) ((float) 128 * RacktorActivity.coefPics),(int) ((float) 128* RacktorActivity.coefPics),RacktorActivity.matrixDisplay, true);
+	public static final Bitmap buttonUp0 = Bitmap.createBitmap(buttons,0, 0, (int) (128 * RacktorActivity.coefPics),(int) (128* RacktorActivity.coefPics),RacktorActivity.matrixDisplay, true);
 	/**
 	 * Column 2, row 2 of the live_button sheet.
 	 */

@@ -57,7 +57,7 @@ public class RacktorActivity extends RemoteBluetooth{
 		// 960 and xOffset (1280-960)/2 = 160.
 		if(currentScreenFormat>racktorFormat)
 		{
-			coefDisplay = (float)screenHeight/bg.getHeight();
+			coefDisplay = screenHeight/bg.getHeight();
 
 			scaledWidth = coefDisplay*bg.getWidth();
 			
@@ -66,7 +66,7 @@ public class RacktorActivity extends RemoteBluetooth{
 		}
 		else
 		{
-			coefDisplay = (float)screenWidth/bg.getWidth();
+			coefDisplay = screenWidth/bg.getWidth();
 			
 			scaledHeight = coefDisplay*bg.getHeight();
 			
@@ -98,7 +98,7 @@ public class RacktorActivity extends RemoteBluetooth{
 		
 		
 		/* finding the x offset for main display touch events, after the toolbar */
-		xOffsetMainTouch = (float) (0f + bgMenu.getWidth()/coefDisplay + ((xOffset*coefDisplay)/coefPics)*1.5);
+		xOffsetMainTouch = (float) (bgMenu.getWidth()/coefDisplay + ((xOffset*coefDisplay)/coefPics)*1.5);
 
 		try
 		{

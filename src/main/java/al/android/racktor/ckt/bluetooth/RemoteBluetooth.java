@@ -93,15 +93,15 @@ public class RemoteBluetooth extends Activity {
 				// Any exception from the dispatch is printed and dropped, so one bad frame does
 				// not stop later messages.
 				try {
-					Log.d("inputBT:", ">"+(int) input1+" "+(int) input2+" "+(int) input3+" "+(int) input4+" "+(int) input5);
+					Log.d("inputBT:", ">"+input1+" "+input2+" "+input3+" "+input4+" "+input5);
 					if (input1 == 0) {
-						if (input5 == (byte) 126 && input2 == 0)
+						if (input5 == 126 && input2 == 0)
 							MainDisplay.mainDisplay.armPad(input3, input4);
-						else if (input5 == (byte) 127 && input2 == 0)
+						else if (input5 == 127 && input2 == 0)
 							MainDisplay.mainDisplay.firstPlayPad(input3, input4);
-						else if (input5 == (byte) 1 && input2 == 0)
+						else if (input5 == 1 && input2 == 0)
 							MainDisplay.mainDisplay.firstPlayPad(input3, input4);
-						else if (input5 == (byte) 0 && input2 == 0)
+						else if (input5 == 0 && input2 == 0)
 							MainDisplay.mainDisplay.releasePad(input3, input4);
 					} else
 						RacktorActivity.receiveMidi(input1, input2, input3, input4, input5);
@@ -148,9 +148,7 @@ public class RemoteBluetooth extends Activity {
 		// onResume() will be called when ACTION_REQUEST_ENABLE activity
 		// returns.
 		if (mCommandService != null)
-			if (mCommandService.getState() == 0) // Start
-				// the
-				// Bluetooth command services
+			if (mCommandService.getState() == 0) // Start the Bluetooth command services
 				mCommandService.start();
 	}
 

@@ -363,9 +363,9 @@ public class Controller extends View implements View.OnTouchListener {
 			// box extends 10 px past the text on each side and is 18 px tall, and the text
 			// baseline sits 13 px below its top.
 			float xc = width * RacktorActivity.coefDisplay / 2;
-			float yc = (float) (height * RacktorActivity.coefDisplay) - 30;
+			float yc = height * RacktorActivity.coefDisplay - 30;
 
-			p.setTextSize((float) (15));
+			p.setTextSize(15);
 			p.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			double widthText = p.measureText(libelle, 0, libelle.length());
 			RectF rectF = new RectF((int) (xc - widthText / 2.0) - 10, yc,

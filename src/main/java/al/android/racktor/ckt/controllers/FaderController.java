@@ -11,7 +11,6 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -31,11 +30,9 @@ public class FaderController extends Controller {
 
 	private Bitmap cursBg;
 
-	private static Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private static Paint paint = mPaint;
+	private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private int currentPos;
-	private WeakReference<Bitmap> faderFinalTemp;
 
 	private Semaphore sem;
 
@@ -86,11 +83,9 @@ public class FaderController extends Controller {
 
 		// Rebuilds the composite in order: scaled background, coloured strip, label, then cursor,
 		// so the cursor is drawn over the label.
-		// The local keeps the composite strongly reachable while it is drawn on and copied.
 		Bitmap faderTemp = Bitmap.createBitmap(faderBg,
 				0, 0, faderBg.getWidth(), faderBg.getHeight(), RacktorActivity.matrixDisplay,
 				true);
-		faderFinalTemp = new WeakReference<Bitmap>(faderTemp);
 
 		Canvas c = new Canvas(faderTemp);
 
@@ -151,7 +146,7 @@ public class FaderController extends Controller {
 				// yMax 220 and a position of 120 give 127 - 0.5*127, which truncates to 63.
 				RemoteBluetooth.sendMidi(0,
 						midiChannel, midiPos, (int) (127 - (double) (currentPos
-								- yMin) / (double) (yMax - yMin) * 127));
+								- yMin) / (yMax - yMin) * 127));
 
 				compute();
 				this.invalidate();

@@ -13,8 +13,6 @@ import android.graphics.PorterDuffXfermode;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
 /**
  * An area with a draggable point. X sends 0..127 from left to right. Y sends 127 at the top down
  * to 0 at the bottom. Each axis has its own channel and position.
@@ -24,7 +22,6 @@ public abstract class XYController extends Controller {
     /**
      * Each XY controller draws its own image, which is rebuilt by each compute().
      */
-    private WeakReference<Bitmap> finalXYimageTemp;
     private Bitmap finalXYimage;
     private static final Bitmap bmpXY = GraphicsLoader.bmpXY;
     private static final Bitmap bmpBg = GraphicsLoader.bmpBg;
@@ -49,7 +46,7 @@ public abstract class XYController extends Controller {
     protected Context ctx;
     protected boolean barreFocusX;
     protected boolean barreFocusY;
-    private Boolean sem = false;
+    private boolean sem = false;
     private int screenX;
     private int screenY;
 
@@ -121,9 +118,7 @@ public abstract class XYController extends Controller {
             // Copies the background, draws the marker centered on the current position (relative
             // to x, y and at display scale), then keeps an RGB_565 copy, which has no alpha. On
             // any exception the previous image stays in use.
-            // The local keeps the copy strongly reachable while it is drawn on and copied.
             Bitmap imageTemp = Bitmap.createBitmap(bmpBg);
-            finalXYimageTemp = new WeakReference<>(imageTemp);
             Canvas canvas = new Canvas(imageTemp);
 
             int currentPosXtemp = (int) ((currentPosX - x) * RacktorActivity.coefDisplay);
@@ -148,7 +143,7 @@ public abstract class XYController extends Controller {
             int y_offset) {
         // An event that arrives while another is being processed is dropped, but it still returns
         // true.
-        if (sem == false) {
+        if (!sem) {
             sem = true;
 
 			/* Get the action code of the motion event */
@@ -156,8 +151,8 @@ public abstract class XYController extends Controller {
             int actionCode = action & MotionEvent.ACTION_MASK;
 
             screenX =
-                    (int) (((event.getX(i) - x_offset - RacktorActivity.xOffsetMainTouch) / RacktorActivity.coefDisplay));
-            screenY = (int) (((event.getY(i) - y_offset) / RacktorActivity.coefDisplay));
+                    (int) ((event.getX(i) - x_offset - RacktorActivity.xOffsetMainTouch) / RacktorActivity.coefDisplay);
+            screenY = (int) ((event.getY(i) - y_offset) / RacktorActivity.coefDisplay);
 
             if (action != MotionEvent.ACTION_UP
                     && actionCode != MotionEvent.ACTION_POINTER_UP) {

@@ -103,7 +103,6 @@ public class GridControllers extends Controller{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (clickable){
-		    MotionEvent eventCache = event;
 		    int action = event.getAction();
 		    int actionCode = action & MotionEvent.ACTION_MASK;
 		    final int pIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -125,7 +124,7 @@ public class GridControllers extends Controller{
 	        }
 	        // events are queued per pointer id and processed by the touch threads
 	        if (pointerIndex >= 0){
-	        	 final int pid = eventCache.getPointerId(pointerIndex);
+	        	 final int pid = event.getPointerId(pointerIndex);
 	        	 // obtain() copies the event, because the framework recycles the original after
 	        	 // onTouch returns while the thread reads it later.
 	        	 synchronized (currEventBuf) {
@@ -136,7 +135,7 @@ public class GridControllers extends Controller{
 	        	 }
 	        }else{
 
-					final int pid = eventCache.getPointerId(0);
+					final int pid = event.getPointerId(0);
 					synchronized (currEventBuf) {
 	        	 	if (currEvent[pid]== null)
 	        		 	currEvent[pid] = MotionEvent.obtain(event);
@@ -147,9 +146,9 @@ public class GridControllers extends Controller{
 	 		    	// the queue. lCont makes sure a controller touched by several fingers gets
 	 		    	// this event only once.
 	 		    	ArrayList<Controller> lCont = new ArrayList<Controller>();
-	 		    	for(int i = 1; i < eventCache.getPointerCount(); i++){
-	 			    Controller tc = touchedControllers[eventCache.getPointerId(i)];
-	 			    Boolean touch = true;
+	 		    	for(int i = 1; i < event.getPointerCount(); i++){
+	 			    Controller tc = touchedControllers[event.getPointerId(i)];
+	 			    boolean touch = true;
 					if (tc != null){
 						if (lCont.contains(tc))
 							touch = false;
@@ -157,7 +156,7 @@ public class GridControllers extends Controller{
 							lCont.add(tc);
 	 			    if (touch)					
 	 			    	try {
-	 			    		tc.onTouch(v, eventCache, i,  tc.fromGrid.x, tc.fromGrid.y);
+	 			    		tc.onTouch(v, event, i,  tc.fromGrid.x, tc.fromGrid.y);
 	 					} catch (Exception e) {
 	 						e.printStackTrace();
 	 					}				
@@ -571,8 +570,7 @@ public class GridControllers extends Controller{
 			c.setPlayOn(value);
 	}
 	public Controller addController(Class<? extends Controller> cc,int xCase, int yCase,int colorIdx) {
-		Controller c = addController(cc, xCase,  yCase, colorIdx,null);
-		return c;
+		return addController(cc, xCase,  yCase, colorIdx,null);
 		
 	}
 

@@ -98,13 +98,13 @@ public class PopupHelper
 	        	{
 	        	case RacktorActivity.POPUP_CONFIG:
 	        		initPopupConfigData(racktorActivity, (Controller) msg.obj, 1);
-	        		viewPopup = (View) racktorActivity.findViewById(R.id.configPopupLayout);
+	        		viewPopup = racktorActivity.findViewById(R.id.configPopupLayout);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
 	        	case RacktorActivity.POPUP_CONFIG2:
 	        		initPopupConfigData2(racktorActivity, (ArrayList<Controller>) msg.obj, 1);
-	        		viewPopup = (View) racktorActivity.findViewById(R.id.configPopupLayout2);
+	        		viewPopup = racktorActivity.findViewById(R.id.configPopupLayout2);
 	        		viewPopup.setVisibility(View.VISIBLE);
 	        		MainDisplay.mainDisplay.stopTouch();
 	        		break;
@@ -164,8 +164,7 @@ public class PopupHelper
 		
 		midiChannelY.setViewAdapter(new ArrayWheelAdapter<String>(racktorActivity, arrayText, occupiedY));
 		midiChannelY.setCurrentItem(currentMidiPosY);
-        EditText label;
-        label = (EditText) racktorActivity.findViewById(R.id.editLabel3);
+        EditText label = (EditText) racktorActivity.findViewById(R.id.editLabel3);
         label.setText(currentController.getLibelle());
 	}
 	
@@ -219,8 +218,7 @@ public class PopupHelper
 			midiPos.setCurrentItem(cont.getMidiPos());
 		else
 			midiPos.setCurrentItem(cont.midiNote);
-		EditText label;
-		label = (EditText) racktorActivity.findViewById((type==1)?R.id.editLabel:R.id.editLabel0);
+		EditText label = (EditText) racktorActivity.findViewById((type==1)?R.id.editLabel:R.id.editLabel0);
 		label.setText(currentController.getLibelle());
 		TextView midiLabel = (TextView) racktorActivity.findViewById((type==1)?R.id.midiLabel:R.id.midiLabel0);
 		if (currentController.midiType == 0)
@@ -369,8 +367,7 @@ public class PopupHelper
 			midiPos.setCurrentItem(firstController.getMidiPos());
 		else
 			midiPos.setCurrentItem(firstController.midiNote);
-		EditText label;
-		label = (EditText) racktorActivity.findViewById((type==1)?R.id.editLabel2:R.id.editLabel02);
+		EditText label = (EditText) racktorActivity.findViewById((type==1)?R.id.editLabel2:R.id.editLabel02);
 		// Both branches set an empty string, so the label field starts empty whenever the first
 		// controller has a label.
 		String lbl = firstController.getLibelle();
@@ -657,8 +654,7 @@ public class PopupHelper
 					RacktorActivity.dialogMidi.show();
 			}
 		}
-	    EditText label;
-    	label = (EditText) RacktorActivity.uniqueInstance.findViewById(editLabelR);
+	    EditText label = (EditText) RacktorActivity.uniqueInstance.findViewById(editLabelR);
     	// The label is applied whatever the MIDI outcome, then the display is asked to refresh.
     	setLabelController(currentController, label.getText().toString());
         MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
@@ -819,10 +815,10 @@ public class PopupHelper
         WheelView midiChannel = (WheelView) RacktorActivity.uniqueInstance.findViewById(R.id.midiChannelXY_X);        
 		// The XY wheels use one flat index per channel/position pair. For example, item 261 gives
 		// channel 261/128 = 2 and position 261%128 = 5.
-		selectedChannel = (int)midiChannel.getCurrentItem()/128;
+		selectedChannel = midiChannel.getCurrentItem()/128;
 		selectedPos = midiChannel.getCurrentItem()%128;
         WheelView midiChannel2 = (WheelView) RacktorActivity.uniqueInstance.findViewById(R.id.midiChannelXY_Y);        
-		int selectedChannel2 = (int)midiChannel2.getCurrentItem()/128;
+		int selectedChannel2 = midiChannel2.getCurrentItem()/128;
 		int selectedPos2 = midiChannel2.getCurrentItem()%128;
 		final XYController cc = (XYController) currentController;
 		
@@ -957,8 +953,7 @@ public class PopupHelper
 			    RacktorActivity.addMidiController(c);
 			}
 		}
-	    EditText label;
-	    		label = (EditText) RacktorActivity.uniqueInstance.findViewById(R.id.editLabel3);
+	    EditText label = (EditText) RacktorActivity.uniqueInstance.findViewById(R.id.editLabel3);
     	setLabelController(currentController, label.getText().toString());
         MainDisplay.hRefresh.sendEmptyMessage(MainDisplay.REFRESH);
 	}
