@@ -35,7 +35,7 @@ public class GraphicsLoader {
 	public static final Bitmap faderBg = BitmapFactory.decodeResource(res, R.drawable.slider_background);
 	public static final Bitmap cursBmpTmp = BitmapFactory.decodeResource(res, R.drawable.slider_button);
 	public static final Bitmap cursBmp = Bitmap.createBitmap(cursBmpTmp,0, 0, cursBmpTmp.getWidth(), cursBmpTmp.getHeight(),RacktorActivity.matrixDisplay, true);
-	public static final Bitmap bmp3 = BitmapFactory.decodeResource(res, R.drawable.slider_colors);
+	public static final Bitmap sliderColors = BitmapFactory.decodeResource(res, R.drawable.slider_colors);
 
 	public static final Bitmap buttons = BitmapFactory.decodeResource(res, R.drawable.live_button);
 		

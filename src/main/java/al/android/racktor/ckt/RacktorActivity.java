@@ -566,9 +566,9 @@ public class RacktorActivity extends RemoteBluetooth{
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
-	public static void receiveMidi(byte isLoopBack, byte type, byte channeleOrPitch, byte num, byte val)
+	public static void receiveMidi(byte isLoopBack, byte type, byte channelOrPitch, byte num, byte val)
 	{
-		for(Controller c : (type == 0) ? getMidiControllersAt(channeleOrPitch, num) : getMidiNoteControllersAt(channeleOrPitch, num))
+		for(Controller c : (type == 0) ? getMidiControllersAt(channelOrPitch, num) : getMidiNoteControllersAt(channelOrPitch, num))
 		{
 			if(c instanceof ButtonController) ((ButtonController)c).receiveMidi(val);
 			else if(c instanceof PadController) ((PadController)c).receiveMidi(val);

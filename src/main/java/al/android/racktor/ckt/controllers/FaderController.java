@@ -26,7 +26,7 @@ public class FaderController extends Controller {
 
 	private Bitmap faderFinal;
 
-	private static final Bitmap bmp3 = GraphicsLoader.bmp3;
+	private static final Bitmap sliderColors = GraphicsLoader.sliderColors;
 
 	private Bitmap cursBg;
 
@@ -89,9 +89,9 @@ public class FaderController extends Controller {
 
 		Canvas c = new Canvas(faderTemp);
 
-		// colorIdx selects a strip column in bmp3. The crop starts at the cursor offset, so the
-		// strip shortens as the cursor moves down.
-		cursBg = Bitmap.createBitmap(bmp3, colorIdx * widthCursBg, currentPos
+		// colorIdx selects a strip column in sliderColors. The crop starts at the cursor offset, so
+		// the strip shortens as the cursor moves down.
+		cursBg = Bitmap.createBitmap(sliderColors, colorIdx * widthCursBg, currentPos
 				- y, widthCursBg, heightCursBg - (currentPos - y),
 				RacktorActivity.matrixDisplay, true);
 

@@ -103,13 +103,13 @@ public class GridConfigure extends GridControllers
 			// The upper byte carries the pointer index, so 0x0105 gives index 1.
 			indexPressed = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		}
-		int poin = e.getPointerCount();
+		int pointerCount = e.getPointerCount();
 		Log.d("Rck","caseWidth="+caseWidth);
 		Log.d("Rck","caseHeight="+caseHeight);
 		// This is the cell column of the last pointer. A touch 250 px in, with coefDisplay 1 and
 		// caseWidth 100, gives 2.5, which is column 2.
-		float X = (int)((e.getX(poin-1)-(x*2)-RacktorActivity.xOffsetMainTouch)/RacktorActivity.coefDisplay)/caseWidth;
-		float Y = (int)(e.getY(poin-1)-y)/RacktorActivity.coefDisplay/caseHeight;
+		float X = (int)((e.getX(pointerCount-1)-(x*2)-RacktorActivity.xOffsetMainTouch)/RacktorActivity.coefDisplay)/caseWidth;
+		float Y = (int)(e.getY(pointerCount-1)-y)/RacktorActivity.coefDisplay/caseHeight;
 		
 		// Touch inside the grid.
 		if(X>=0 && Y>=0 && X<nbCaseWidth && Y<nbCaseHeight)
@@ -130,7 +130,7 @@ public class GridConfigure extends GridControllers
 			if(action==MotionEvent.ACTION_MOVE && tc!=firstSelected)
 			{
 				// One pointer.
-				if(poin==1)
+				if(pointerCount==1)
 				{
 					firstSelected.setSelectedForConf(false);
 					this.selectedControllers.remove(firstSelected);

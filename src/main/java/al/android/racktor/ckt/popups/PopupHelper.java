@@ -317,18 +317,19 @@ public class PopupHelper
 	}
 	
 	/**
-	 * obj must be non-empty. Its first controller supplies the channel, position, type and on/off
-	 * state shown in the popup.
+	 * controllers must be non-empty. Its first controller supplies the channel, position, type and
+	 * on/off state shown in the popup.
 	 */
-	public static void initPopupConfigData2(final Activity racktorActivity, final ArrayList<Controller> obj, int type)
+	public static void initPopupConfigData2(final Activity racktorActivity, final ArrayList<Controller> controllers, int type)
 	{
-		// obj is copied into currentControllers only after that list is cleared. A caller must
-		// never pass currentControllers itself, because the clear would empty it before the copy.
+		// controllers is copied into currentControllers only after that list is cleared. A caller
+		// must never pass currentControllers itself, because the clear would empty it before the
+		// copy.
 		// changeControllerType2 passes a fresh list for this reason.
 		currentControllers.clear();
-		currentControllers.addAll(obj);
-		currentController = obj.get(0);
-		Controller firstController = obj.get(0);
+		currentControllers.addAll(controllers);
+		currentController = controllers.get(0);
+		Controller firstController = controllers.get(0);
         WheelView midiChannel = (WheelView) racktorActivity.findViewById((type==1)?R.id.midiChannel2:R.id.midiChannel02);        
         final WheelView midiPos = (WheelView) racktorActivity.findViewById((type==1)?R.id.midiPos2:R.id.midiPos02);        
         // Channel & Pos & label initialization
@@ -347,7 +348,7 @@ public class PopupHelper
 					int newValue)
 			{
 				if (!scrolling)
-					updatePosWheel(midiPos, newValue, racktorActivity, obj);
+					updatePosWheel(midiPos, newValue, racktorActivity, controllers);
 			}
 		});
 		midiChannel.addScrollingListener(new OnWheelScrollListener()
@@ -359,10 +360,10 @@ public class PopupHelper
 			public void onScrollingFinished(WheelView wheel)
 		    {
 		        scrolling = false;
-		        updatePosWheel(midiPos, midiChannel.getCurrentItem(), racktorActivity, obj);
+		        updatePosWheel(midiPos, midiChannel.getCurrentItem(), racktorActivity, controllers);
 		    }
 		});
-		updatePosWheel(midiPos, midiChannel.getCurrentItem(), racktorActivity, obj);
+		updatePosWheel(midiPos, midiChannel.getCurrentItem(), racktorActivity, controllers);
 		if (firstController.midiType == 0)
 			midiPos.setCurrentItem(firstController.getMidiPos());
 		else
