@@ -80,13 +80,7 @@ public class PadsGrid extends GridControllers {
 		// A full ACTION_UP means the last finger lifted, so every pad still held by any pointer is
 		// released.
 		if(action == MotionEvent.ACTION_UP){
-			for(int i=0; i<10; i++){
-				if(touchedControllers[i] != null){
-					((PadController) touchedControllers[i]).release();
-					touchedControllers[i]=null;
-				}
-	
-			}
+			release();
 		}else{
 			int actionCode = action&MotionEvent.ACTION_MASK;
 			int pid = event.getPointerId(ptId);
@@ -133,12 +127,7 @@ public class PadsGrid extends GridControllers {
 			}else{
 				// A touch that leaves the grid releases every held pad and clears its slot, so a
 				// finger coming back presses again.
-				for(int i=0; i<10; i++){
-					if(touchedControllers[i]!=null){
-						touchedControllers[i].release();
-						touchedControllers[i]=null;
-					}
-				}
+				release();
 			}
 		}
 		invalidate();
